@@ -1,0 +1,45 @@
+package zenrivan.mb7;
+
+import android.view.View;
+import android.widget.EditText;
+
+import d.a.a.f_2;
+
+import i.a.a.a.c_2;
+
+import zenrivan.mb7.watchfaces.R;
+
+class CommentSubmitListener implements View.OnClickListener
+{
+    final NewCommentClickListener outer;
+    final EditText input;
+    final f_2 dialog;
+    CommentSubmitListener(final NewCommentClickListener outer, final EditText input, final f_2 dialog) {
+        super();
+        this.outer = outer;
+        this.input = input;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        // Only 11 to 1000 characters pass. Shorter or longer text is rejected and the dialog stays
+        // open for editing.
+        if (this.input.getText().length() <= 10) {
+            c_2.makeText(this.outer.activity.getApplicationContext(), R.string.commento_troppo_corto, 0).show();
+        }
+        else if (this.input.getText().length() > 1000) {
+            c_2.makeText(this.outer.activity.getApplicationContext(), R.string.commento_troppo_lungo, 0).show();
+        }
+        else {
+            // Sending needs a second confirmation; only the confirm button starts it.
+            new d.a.a.f_2.d_2(outer.activity)
+                    .L(R.string.attenzione)
+                    .g(R.string.conferma_invio_commento)
+                    .G(R.string.si_esco)
+                    .x(R.string.no_esco)
+                    .D(new CommentConfirmCallback(this))
+                    .B(new CommentCancelCallback(this)).I();
+        }
+    }
+}

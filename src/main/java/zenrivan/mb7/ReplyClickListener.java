@@ -1,0 +1,46 @@
+package zenrivan.mb7;
+
+import android.text.Html;
+import android.view.View;
+import android.widget.TextView;
+
+import d.a.a.b_2;
+import d.a.a.f_2;
+
+import zenrivan.mb7.watchfaces.R;
+
+class ReplyClickListener implements View.OnClickListener
+{
+    final WatchFaceActivity activity;
+    final String quotedText;
+    final int position;
+    ReplyClickListener(final WatchFaceActivity activity, final String quotedText, final int position) {
+        super();
+        this.activity = activity;
+        this.quotedText = quotedText;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        // Opens the reply dialog with the quoted comment above the input field. position is the
+        // comment's index in WatchFaceActivity.comments.
+        final f_2 dialog = new f_2.d_2(this.activity)
+                .L(R.string.rispondi_commento)
+                .k(R.layout.dialog_risposta_commento, true)
+                .G(R.string.invia_commento)
+                .x(R.string.cancel)
+                .c();
+        final View positive = dialog.h(b_2.POSITIVE);
+        final TextView quoted = (TextView)dialog.r().findViewById(R.id.testo_commento_quotato);
+        // quotedText is rendered as HTML, so markup in it appears formatted rather than as raw
+        // tags.
+        quoted.setText(Html.fromHtml(this.quotedText));
+        dialog.show();
+        final TextView text = (TextView)dialog.r().findViewById(R.id.testo_risposta_commento);
+        positive.setEnabled(true);
+        // The positive button runs ReplySubmitListener. The dialog closes only after a confirmed
+        // send.
+        positive.setOnClickListener(new ReplySubmitListener(this, text, dialog));
+    }
+}

@@ -1,0 +1,47 @@
+package zenrivan.mb7;
+
+import android.view.View;
+import android.widget.TextView;
+
+import d.a.a.f_2;
+
+import i.a.a.a.c_2;
+
+import zenrivan.mb7.watchfaces.R;
+
+class ReplySubmitListener implements View.OnClickListener
+{
+    final ReplyClickListener outer;
+    final TextView replyInput;
+    final f_2 dialog;
+
+    ReplySubmitListener(final ReplyClickListener outer, final TextView text, final f_2 dialog) {
+        super();
+        this.outer = outer;
+        this.replyInput = text;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        // Same limits as a top-level comment: 11 to 1000 characters. Otherwise the dialog stays
+        // open.
+        if (this.replyInput.getText().length() <= 10) {
+            c_2.makeText(this.outer.activity.getApplicationContext(), R.string.commento_troppo_corto, 0).show();
+        }
+        else if (this.replyInput.getText().length() > 1000) {
+            c_2.makeText(this.outer.activity.getApplicationContext(), R.string.commento_troppo_lungo, 0).show();
+        }
+        else {
+            // Sending needs a second confirmation; only the confirm button starts it.
+            new d.a.a.f_2.d_2(this.outer.activity).
+                    L(R.string.attenzione)
+                    .g(R.string.conferma_invio_commento)
+                    .G(R.string.si_esco)
+                    .x(R.string.no_esco)
+                    .D(new ReplyConfirmCallback(this))
+                    .B(new ReplyCancelCallback(this))
+                    .I();
+        }
+    }
+}

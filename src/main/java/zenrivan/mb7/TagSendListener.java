@@ -1,0 +1,43 @@
+package zenrivan.mb7;
+
+import android.view.View;
+
+import d.a.a.f_2;
+
+import i.a.a.a.c_2;
+
+import zenrivan.mb7.watchfaces.R;
+
+class TagSendListener implements View.OnClickListener
+{
+    final WatchFaceActivity activity;
+    final String url;
+
+    /**
+     * url is the watch face address; the id is only derived from it once the user confirms.
+     */
+    TagSendListener(final WatchFaceActivity activity, final String url) {
+        super();
+        this.activity = activity;
+        this.url = url;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        // With no tags nothing is sent. Otherwise a confirmation is asked before sending.
+        if (this.activity.tagGroup.getTags().length == 0) {
+            c_2.makeText(this.activity.getApplicationContext(), R.string.nessunTagDaInviare, 0).show();
+        }
+        else {
+            new f_2.d_2(this.activity)
+                    .L(R.string.attenzione)
+                    .g(R.string.inviaTag)
+                    .G(R.string.si_esco)
+                    .x(R.string.no_esco)
+                    .D(new TagSendConfirmCallback(this))
+                    .B(new TagSendCancelCallback(this))
+                    .I();
+        }
+
+    }
+}
