@@ -1,7 +1,7 @@
 package app.logging;
 
-import g.r.c.e_2;
-import g.r.c.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,7 +33,7 @@ public final class Logger {
         private LogForest() {}
         @Override
         public void log(int priority, String msg, Object... args) {
-            g_2.e(args, "args");
+            Intrinsics.checkNotNullParameter(args, "args");
             LogTree[] trees = Logger.getTreeArray();
 
             for (LogTree tree : trees) {
@@ -48,7 +48,7 @@ public final class Logger {
          * Returns the forest so the call can be chained into log.
          */
         public final LogTree tag(String tag) {
-            g_2.e(tag, "tag");
+            Intrinsics.checkNotNullParameter(tag, "tag");
             LogTree[] trees = Logger.getTreeArray();
 
             for (LogTree tree : trees) {
@@ -59,7 +59,7 @@ public final class Logger {
             return this;
         }
 
-        public LogForest(e_2 marker) {
+        public LogForest(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -8,6 +8,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+
 import d.b.a.j_2;
 
 import i.a.a.a.c_2;
@@ -50,7 +53,7 @@ public class CaricaBin extends AppCompatActivity {
 
     /**
      * Recurses through every subdirectory under rootDirPath. It adds each regular file whose name
-     * gives "bin" from l.a.a.a.b_2.a to fileBinList. A directory that listFiles reports as null is
+     * gives "bin" from FilenameUtils.getExtension to fileBinList. A directory that listFiles reports as null is
      * skipped.
      */
     public void collectBinFiles(String rootDirPath,List<File> fileBinList) {
@@ -59,7 +62,7 @@ public class CaricaBin extends AppCompatActivity {
 
         if (files != null) {
             for (File file : files) {
-                if (file.isFile() && l.a.a.a.b_2.a(file.getName()).equals("bin")) {
+                if (file.isFile() && org.apache.commons.io.FilenameUtils.getExtension(file.getName()).equals("bin")) {
                     fileBinList.add(file);
                 } else if (file.isDirectory()) {
                     collectBinFiles(file.getAbsolutePath(),fileBinList);
@@ -240,12 +243,12 @@ public class CaricaBin extends AppCompatActivity {
 
                                 //controllo se lo stesso file bin è già presente
                                 boolean croconeMode = false;
-                                // The scan stops at the first file where l.a.a.a.a_2.b(file,
+                                // The scan stops at the first file where FileUtils.contentEquals(file,
                                 // firstFile) is true. An IOException on one file leaves
                                 // croconeMode false and the scan moves on.
                                 for(File file : fileBinList){
                                     try {
-                                        croconeMode = l.a.a.a.a_2.b(file,firstFile);
+                                        croconeMode = org.apache.commons.io.FileUtils.contentEquals(file,firstFile);
                                     }
                                     catch (IOException e){
                                         c_2.a(CaricaBin.this, getString(R.string.errore_connessione), Toast.LENGTH_LONG).show();
@@ -265,10 +268,10 @@ public class CaricaBin extends AppCompatActivity {
                                     String uuid3 = UUID.randomUUID().toString();
 
                                     try {
-                                        l.a.a.a.a_2.c(firstFile, new File(Environment.getExternalStorageDirectory().toString() + "/" + "Android/data/com.xiaomi.hm.health/files/watch_skin_local/" + uuid + "/" +uuid2+ ".bin"));
+                                        org.apache.commons.io.FileUtils.copyFile(firstFile, new File(Environment.getExternalStorageDirectory().toString() + "/" + "Android/data/com.xiaomi.hm.health/files/watch_skin_local/" + uuid + "/" +uuid2+ ".bin"));
                                         // The image is always named .png, even when a .gif was
                                         // picked.
-                                        l.a.a.a.a_2.c(secondFile, new File(Environment.getExternalStorageDirectory().toString() + "/" + "Android/data/com.xiaomi.hm.health/files/watch_skin_local/" + uuid + "/" +uuid3+ ".png"));
+                                        org.apache.commons.io.FileUtils.copyFile(secondFile, new File(Environment.getExternalStorageDirectory().toString() + "/" + "Android/data/com.xiaomi.hm.health/files/watch_skin_local/" + uuid + "/" +uuid3+ ".png"));
                                     }
                                     catch (IOException e){
                                         c_2.a(CaricaBin.this, getString(R.string.errore_connessione), Toast.LENGTH_LONG).show();
@@ -280,10 +283,10 @@ public class CaricaBin extends AppCompatActivity {
                                     APRIMIFITString=getString(R.string.apriMIFIT);
                                     aiuto2String=getString(R.string.aiuto_2);
 
-                                    new d.a.a.f_2.d_2(CaricaBin.this)
-                                            .D(new d.a.a.f_2.m_2() {
+                                    new MaterialDialog.Builder(CaricaBin.this)
+                                            .D(new MaterialDialog.SingleButtonCallback() {
                                                 @Override
-                                                public void a(d.a.a.f_2 dialog, d.a.a.b_2 which) {
+                                                public void a(MaterialDialog dialog, DialogAction which) {
                                                     // The app is looked up again at click time. If it is
                                                     // gone, noMifitString is reported; either way the
                                                     // activity closes.
@@ -298,9 +301,9 @@ public class CaricaBin extends AppCompatActivity {
                                                     }
                                                 }
                                             })
-                                            .B(new d.a.a.f_2.m_2() {
+                                            .B(new MaterialDialog.SingleButtonCallback() {
                                                 @Override
-                                                public void a(d.a.a.f_2 dialog, d.a.a.b_2 which) {
+                                                public void a(MaterialDialog dialog, DialogAction which) {
                                                     finish();
                                                 }
                                             }).j(d.a.a.e_2.CENTER)

@@ -1,9 +1,9 @@
 package zenrivan.mb7;
 
-import d.a.a.b_2;
-import d.a.a.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-class CommentCancelCallback implements f_2.m_2 {
+class CommentCancelCallback implements MaterialDialog.SingleButtonCallback {
     final CommentSubmitListener submitListener;
     CommentCancelCallback(final CommentSubmitListener outer) {
         super();
@@ -13,6 +13,6 @@ class CommentCancelCallback implements f_2.m_2 {
      * Does nothing, so the comment dialog stays open for editing.
      */
     @Override
-    public void a(final f_2 dialog, final b_2 which) {
+    public void a(final MaterialDialog dialog, final DialogAction which) {
     }
 }

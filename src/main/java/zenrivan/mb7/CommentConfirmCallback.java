@@ -2,17 +2,17 @@ package zenrivan.mb7;
 
 import android.widget.EditText;
 
-import d.a.a.b_2;
-import d.a.a.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-class CommentConfirmCallback implements f_2.m_2 {
+class CommentConfirmCallback implements MaterialDialog.SingleButtonCallback {
     final CommentSubmitListener submitListener;
     CommentConfirmCallback(final CommentSubmitListener outer) {
         super();
         this.submitListener = outer;
     }
     @Override
-    public void a(final f_2 dialog, final b_2 which) {
+    public void a(final MaterialDialog dialog, final DialogAction which) {
         // The text reaches the send task through the activity's commentInput field. The parent id
         // "0" is the value ReplyConfirmCallback treats as "no parent".
         this.submitListener.outer.activity.commentInput = new EditText(this.submitListener.outer.activity);

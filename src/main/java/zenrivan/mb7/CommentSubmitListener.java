@@ -3,7 +3,7 @@ package zenrivan.mb7;
 import android.view.View;
 import android.widget.EditText;
 
-import d.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import i.a.a.a.c_2;
 
@@ -13,8 +13,8 @@ class CommentSubmitListener implements View.OnClickListener
 {
     final NewCommentClickListener outer;
     final EditText input;
-    final f_2 dialog;
-    CommentSubmitListener(final NewCommentClickListener outer, final EditText input, final f_2 dialog) {
+    final MaterialDialog dialog;
+    CommentSubmitListener(final NewCommentClickListener outer, final EditText input, final MaterialDialog dialog) {
         super();
         this.outer = outer;
         this.input = input;
@@ -33,7 +33,7 @@ class CommentSubmitListener implements View.OnClickListener
         }
         else {
             // Sending needs a second confirmation; only the confirm button starts it.
-            new d.a.a.f_2.d_2(outer.activity)
+            new MaterialDialog.Builder(outer.activity)
                     .L(R.string.attenzione)
                     .g(R.string.conferma_invio_commento)
                     .G(R.string.si_esco)

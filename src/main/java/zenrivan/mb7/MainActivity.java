@@ -1337,7 +1337,7 @@ public class MainActivity extends AppCompatActivity implements WatchFaceAdapter.
         // cryptor must exist before any load task runs. LoadWatchfacesTask uses it for the request
         // builder and for the thumbnail prefix. The first load is started further down in
         // onCreate.
-        cryptor = m.a.a.b_2.c(KeyProvider.c(getApplicationContext()), "SALT_PLACEHOLDER", new byte[16]);
+        cryptor = m.a.a.b_2.c(KeyProvider.getPassphrase(getApplicationContext()), "SALT_PLACEHOLDER", new byte[16]);
         // sistemo il drawer layout
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_toggle_open, R.string.drawer_toggle_close);
         drawerToggle.i();
@@ -2509,7 +2509,7 @@ public class MainActivity extends AppCompatActivity implements WatchFaceAdapter.
      * purchase flow.
      */
     private void launchRemoveAdsPurchase() {
-        ImmutableList productList = ImmutableList.B(
+        ImmutableList productList = ImmutableList.of(
                 QueryProductDetailsParams.Product.a()
                         .b("sample.mb7.remove.ads")
                         .c("inapp")
@@ -2522,7 +2522,7 @@ public class MainActivity extends AppCompatActivity implements WatchFaceAdapter.
             @Override
             public void a(BillingResult billingResult, List<ProductDetails> list) {
                 if (!list.isEmpty()) {
-                    ImmutableList skuDetails = ImmutableList.B(
+                    ImmutableList skuDetails = ImmutableList.of(
                             BillingFlowParams.ProductDetailsParams.a()
                                     .b(list.get(0))
                                     .a()
@@ -2707,25 +2707,25 @@ public class MainActivity extends AppCompatActivity implements WatchFaceAdapter.
                 }
 
                 requestBody = new FormBody.Builder()
-                        .a("oper", tipoLettura)
-                        .a("id", requestId)
-                        .b();
+                        .add("oper", tipoLettura)
+                        .add("id", requestId)
+                        .build();
 
-                OkHttpClient client = new OkHttpClient().s()
+                OkHttpClient client = new OkHttpClient().newBuilder()
                         // ogni tentativo di connessione dura al massimo 20 secondi
-                        .b(20000, TimeUnit.MILLISECONDS)
-                        .c(20000, TimeUnit.MILLISECONDS)
-                        .a();
+                        .connectTimeout(20000, TimeUnit.MILLISECONDS)
+                        .readTimeout(20000, TimeUnit.MILLISECONDS)
+                        .build();
 
                 String fr = cryptor.b(getString(R.string.princ1));
                 requestSend = new Request.Builder()
-                        .g(fr)
-                        .e(requestBody)
-                        .a();
+                        .url(fr)
+                        .post(requestBody)
+                        .build();
 
                 try {
                     // Any IOException while sending ends the load with null.
-                    response = client.t(requestSend).m();
+                    response = client.newCall(requestSend).execute();
                 } catch (IOException e) {
                     Log.e("XXXXXXX", "errore get wfs");
                     return watchfaceJson;
@@ -2735,7 +2735,7 @@ public class MainActivity extends AppCompatActivity implements WatchFaceAdapter.
                 try {
                     // A body that is not a JSON object, or that cannot be read, ends the load with
                     // null.
-                    resultJSON = new JSONObject(response.a().J());
+                    resultJSON = new JSONObject(response.body().string());
                 } catch (JSONException e) {
                     e.printStackTrace();
                     return watchfaceJson;
@@ -3083,7 +3083,7 @@ public class MainActivity extends AppCompatActivity implements WatchFaceAdapter.
     private void hideAdContainer() {
         FrameLayout l = (FrameLayout) findViewById(R.id.ad_view_container);
         l.setVisibility(View.GONE);
-        AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) l.getLayoutParams();
+        CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) l.getLayoutParams();
         params.setMargins(0, 0, 0, 0);
         l.setLayoutParams(params);
 

@@ -3,8 +3,8 @@ package zenrivan.mb7;
 import android.view.View;
 import android.widget.EditText;
 
-import d.a.a.b_2;
-import d.a.a.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import zenrivan.mb7.watchfaces.R;
 
@@ -19,13 +19,13 @@ class NewCommentClickListener implements View.OnClickListener
     @Override
     public void onClick(final View v) {
         // Builds the dialog and looks up its positive button before showing it.
-        final f_2 dialog = new f_2.d_2(this.activity)
+        final MaterialDialog dialog = new MaterialDialog.Builder(this.activity)
                 .L(R.string.label_nuovo_commento)
                 .k(R.layout.nuovo_commento, true)
                 .G(R.string.invia_commento)
                 .x(R.string.cancel)
                 .c();
-        final View positive = dialog.h(b_2.POSITIVE);
+        final View positive = dialog.h(DialogAction.POSITIVE);
         dialog.show();
         final EditText input = (EditText)dialog.r().findViewById(R.id.testo_commento);
         positive.setEnabled(true);

@@ -1,9 +1,9 @@
 package zenrivan.mb7;
 
-import d.a.a.b_2;
-import d.a.a.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-class ReplyCancelCallback implements f_2.m_2 {
+class ReplyCancelCallback implements MaterialDialog.SingleButtonCallback {
     final ReplySubmitListener submitListener;
     ReplyCancelCallback(final ReplySubmitListener outer) {
         super();
@@ -13,6 +13,6 @@ class ReplyCancelCallback implements f_2.m_2 {
      * Does nothing, so the reply dialog stays open for editing.
      */
     @Override
-    public void a(final f_2 dialog, final b_2 which) {
+    public void a(final MaterialDialog dialog, final DialogAction which) {
     }
 }

@@ -4,8 +4,8 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
-import d.a.a.b_2;
-import d.a.a.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import zenrivan.mb7.watchfaces.R;
 
@@ -25,13 +25,13 @@ class ReplyClickListener implements View.OnClickListener
     public void onClick(final View v) {
         // Opens the reply dialog with the quoted comment above the input field. position is the
         // comment's index in WatchFaceActivity.comments.
-        final f_2 dialog = new f_2.d_2(this.activity)
+        final MaterialDialog dialog = new MaterialDialog.Builder(this.activity)
                 .L(R.string.rispondi_commento)
                 .k(R.layout.dialog_risposta_commento, true)
                 .G(R.string.invia_commento)
                 .x(R.string.cancel)
                 .c();
-        final View positive = dialog.h(b_2.POSITIVE);
+        final View positive = dialog.h(DialogAction.POSITIVE);
         final TextView quoted = (TextView)dialog.r().findViewById(R.id.testo_commento_quotato);
         // quotedText is rendered as HTML, so markup in it appears formatted rather than as raw
         // tags.

@@ -2,10 +2,10 @@ package zenrivan.mb7;
 
 import android.widget.EditText;
 
-import d.a.a.b_2;
-import d.a.a.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-class ReplyConfirmCallback implements f_2.m_2 {
+class ReplyConfirmCallback implements MaterialDialog.SingleButtonCallback {
     final ReplySubmitListener submitListener;
     ReplyConfirmCallback(final ReplySubmitListener outer) {
         super();
@@ -14,7 +14,7 @@ class ReplyConfirmCallback implements f_2.m_2 {
 
 
     @Override
-    public void a(final f_2 dialog, final b_2 which) {
+    public void a(final MaterialDialog dialog, final DialogAction which) {
         // position must still index the same comment in the static WatchFaceActivity.comments list
         // when this runs. The reply text is handed over through commentInput, like a top-level
         // comment.

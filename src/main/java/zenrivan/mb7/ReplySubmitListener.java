@@ -3,7 +3,7 @@ package zenrivan.mb7;
 import android.view.View;
 import android.widget.TextView;
 
-import d.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import i.a.a.a.c_2;
 
@@ -13,9 +13,9 @@ class ReplySubmitListener implements View.OnClickListener
 {
     final ReplyClickListener outer;
     final TextView replyInput;
-    final f_2 dialog;
+    final MaterialDialog dialog;
 
-    ReplySubmitListener(final ReplyClickListener outer, final TextView text, final f_2 dialog) {
+    ReplySubmitListener(final ReplyClickListener outer, final TextView text, final MaterialDialog dialog) {
         super();
         this.outer = outer;
         this.replyInput = text;
@@ -34,7 +34,7 @@ class ReplySubmitListener implements View.OnClickListener
         }
         else {
             // Sending needs a second confirmation; only the confirm button starts it.
-            new d.a.a.f_2.d_2(this.outer.activity).
+            new MaterialDialog.Builder(this.outer.activity).
                     L(R.string.attenzione)
                     .g(R.string.conferma_invio_commento)
                     .G(R.string.si_esco)

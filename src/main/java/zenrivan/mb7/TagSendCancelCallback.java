@@ -1,9 +1,9 @@
 package zenrivan.mb7;
 
-import d.a.a.b_2;
-import d.a.a.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-class TagSendCancelCallback implements f_2.m_2 {
+class TagSendCancelCallback implements MaterialDialog.SingleButtonCallback {
     final TagSendListener outer;
     TagSendCancelCallback(final TagSendListener activity) {
         super();
@@ -13,6 +13,6 @@ class TagSendCancelCallback implements f_2.m_2 {
      * Does nothing; no tags are sent.
      */
     @Override
-    public void a(final f_2 dialog, final b_2 which) {
+    public void a(final MaterialDialog dialog, final DialogAction which) {
     }
 }

@@ -1,9 +1,9 @@
 package zenrivan.mb7;
 
-import d.a.a.b_2;
-import d.a.a.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-class TagSendConfirmCallback implements f_2.m_2{
+class TagSendConfirmCallback implements MaterialDialog.SingleButtonCallback{
     final TagSendListener outer;
     TagSendConfirmCallback(final TagSendListener outer) {
         super();
@@ -11,7 +11,7 @@ class TagSendConfirmCallback implements f_2.m_2{
     }
 
     @Override
-    public void a(final f_2 dialog, final b_2 which) {
+    public void a(final MaterialDialog dialog, final DialogAction which) {
         // The id is the last path segment minus its final four characters. For example,
         // .../faces/abc.png gives "abc".
         this.outer.activity.watchFaceId = this.outer.url.substring(this.outer.url.lastIndexOf("/") + 1, this.outer.url.length() - 4);

@@ -2,7 +2,7 @@ package zenrivan.mb7;
 
 import android.view.View;
 
-import d.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import i.a.a.a.c_2;
 
@@ -29,7 +29,7 @@ class TagSendListener implements View.OnClickListener
             c_2.makeText(this.activity.getApplicationContext(), R.string.nessunTagDaInviare, 0).show();
         }
         else {
-            new f_2.d_2(this.activity)
+            new MaterialDialog.Builder(this.activity)
                     .L(R.string.attenzione)
                     .g(R.string.inviaTag)
                     .G(R.string.si_esco)

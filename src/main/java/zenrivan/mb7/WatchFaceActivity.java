@@ -51,6 +51,9 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.google.android.gms.ads.AdError;
@@ -77,10 +80,10 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import d.h.a.d_2;
 import d.h.a.p;
 
-import j.b0;
-import j.q;
-import j.w;
-import j.z;
+import okhttp3.Response;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -153,7 +156,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 
     private BluetoothDevice selectedDevice;
     private ProgressDialog progressDialog;
-    private d.a.a.f_2 scanDialog;
+    private MaterialDialog scanDialog;
     private DeviceListAdapter devicesAdapter;
     private RecyclerView devicesRecycler;
 
@@ -161,7 +164,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
     private c_2 interstitialAd;
     boolean interstitialLoading;
     private ProgressDialog loadingDialog;
-    private d.a.a.f_2 rewardDialog;
+    private MaterialDialog rewardDialog;
     private boolean rewardGranted = false;
     int rewardCount = 0;
     BluetoothGattCharacteristic writeCharacteristic;
@@ -409,13 +412,13 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
         final boolean[] permessoBluetoothAttivo = {false};
 
         if (ContextCompat.checkSelfPermission(WatchFaceActivity.this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
-            new d.a.a.f_2.d_2(this)
+            new MaterialDialog.Builder(this)
                     .L(R.string.grant_permissions)
                     .g(R.string.connection_message)
                     .G(R.string.ok)
-                    .D(new d.a.a.f_2.m_2() {
+                    .D(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(@NonNull d.a.a.f_2 dialog, @NonNull d.a.a.b_2 which) {
+                        public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             d.d.a.b_2.f(WatchFaceActivity.this).e(Manifest.permission.BLUETOOTH_CONNECT).g(true, null).k(new d.d.a.d_2.a_2() {
                                 @Override
                                 public void a(boolean allGranted, @NonNull List<d.d.a.e.a_2> grantResults) {
@@ -586,21 +589,21 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
         protected String doInBackground(String... args) {
             String result = "KO";
             String tagsToSend =  TextUtils.join("_|_", tagGroup.getTags()) ;
-            q formBody = new q.a_2()
-                    .a("oper", "invioTagMB7")
-                    .a("id_watchface", args[0])
-                    .a("tags", tagsToSend)
-                    .b();
+            FormBody formBody = new FormBody.Builder()
+                    .add("oper", "invioTagMB7")
+                    .add("id_watchface", args[0])
+                    .add("tags", tagsToSend)
+                    .build();
 
-            w client = new w();
-            z request = new z.a_2()
-                    .g(apiSigner.b(getString(R.string.princ1)))
-                    .e(formBody)
-                    .a();
-            b0 response = null;
+            OkHttpClient client = new OkHttpClient();
+            Request request = new Request.Builder()
+                    .url(apiSigner.b(getString(R.string.princ1)))
+                    .post(formBody)
+                    .build();
+            Response response = null;
 
             try {
-                response = client.t(request).m();
+                response = client.newCall(request).execute();
             } catch (IOException e) {
                 Log.e("XXXXXXX", "errore invio tags");
             }
@@ -609,7 +612,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 
             try {
                 if (response != null)
-                    SRJsonObject = new JSONObject(response.a().J());
+                    SRJsonObject = new JSONObject(response.body().string());
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -663,22 +666,22 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
         protected String doInBackground(String... args) {
             String result = "KO";
             String commento = commentInput.getText().toString();
-            q formBody = new q.a_2()
-                    .a("oper", "invioCommentoNuovaGestioneMB7")
-                    .a("id_watchface", args[0])
-                    .a("commento", commento)
-                    .a("id_commento_padre", args[1])
-                    .b();
+            FormBody formBody = new FormBody.Builder()
+                    .add("oper", "invioCommentoNuovaGestioneMB7")
+                    .add("id_watchface", args[0])
+                    .add("commento", commento)
+                    .add("id_commento_padre", args[1])
+                    .build();
 
-            w client = new w();
-            z request = new z.a_2()
-                    .g(apiSigner.b(getString(R.string.princ1)))
-                    .e(formBody)
-                    .a();
-            b0 response = null;
+            OkHttpClient client = new OkHttpClient();
+            Request request = new Request.Builder()
+                    .url(apiSigner.b(getString(R.string.princ1)))
+                    .post(formBody)
+                    .build();
+            Response response = null;
 
             try {
-                response = client.t(request).m();
+                response = client.newCall(request).execute();
             } catch (IOException e) {
                 Log.e("XXXXXXX", "errore invio tags");
             }
@@ -687,7 +690,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 
             try {
                 if (response != null)
-                    SRJsonObject = new JSONObject(response.a().J());
+                    SRJsonObject = new JSONObject(response.body().string());
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -806,13 +809,13 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
         if (progressDialog.isShowing())
             progressDialog.dismiss();
 
-        new d.a.a.f_2.d_2(this)
+        new MaterialDialog.Builder(this)
                 .L(R.string.errore_connessione)
                 .i(errorDescription)
                 .G(R.string.ok)
-                .D(new d.a.a.f_2.m_2() {
+                .D(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull d.a.a.f_2 dialog, @NonNull d.a.a.b_2 which) {
+                    public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         finish();
                     }
                 })
@@ -1081,21 +1084,21 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 
         rewardGranted = false;
         // show dialog
-        rewardDialog = new d.a.a.f_2.d_2(this)
+        rewardDialog = new MaterialDialog.Builder(this)
                 .L(R.string.attenzione)
                 .g(R.string.visualizzazioni_terminate)
                 .G(R.string.video_starting_in)
                 .x(R.string.no_thanks)
-                .D(new d.a.a.f_2.m_2() {
+                .D(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull d.a.a.f_2 dialog, @NonNull d.a.a.b_2 which) {
+                    public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         showRewardedInterstitial();
                         dialog.dismiss();
                     }
                 })
-                .B(new d.a.a.f_2.m_2() {
+                .B(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull d.a.a.f_2 dialog, @NonNull d.a.a.b_2 which) {
+                    public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                         finish();
                     }
@@ -1107,7 +1110,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
         loadingDialog.setMessage(getResources().getString(R.string.load));
         loadingDialog.setCancelable(false);
         loadingDialog.show();
-        rewardDialog.h(d.a.a.b_2.POSITIVE).setEnabled(false);
+        rewardDialog.h(DialogAction.POSITIVE).setEnabled(false);
     }
     private void showRewardedInterstitial() {
         if (interstitialAd == null)
@@ -1167,7 +1170,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
                         public void b(@NonNull c_2 ad) {
                             interstitialAd = ad;
                             interstitialLoading = false;
-                            rewardDialog.h(d.a.a.b_2.POSITIVE).setEnabled(true);
+                            rewardDialog.h(DialogAction.POSITIVE).setEnabled(true);
                             if (loadingDialog.isShowing())
                                 loadingDialog.dismiss();
                         }
@@ -1194,9 +1197,9 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
         setContentView(R.layout.watchface_activity);
 
         if(!MainActivity.adsRemoved && MainActivity.consentReady) {
-            MobileAds.initialize(this, new com.google.android.gms.ads.e0.c_2() {
+            MobileAds.initialize(this, new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
                 @Override
-                public void a(com.google.android.gms.ads.e0.b_2 initializationStatus) {
+                public void a(com.google.android.gms.ads.initialization.InitializationStatus initializationStatus) {
                 }
             });
 
@@ -1262,7 +1265,6 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 
         // TEMPLATE
         ImageView watchFaceTemplateView = findViewById(R.id.imageview_watchFace_template);
-        prefs.load(this);
         watchFaceTemplateView.setImageResource(R.drawable.mb7);
 
         // target immagine: versione preview in formato gif
@@ -1519,9 +1521,9 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
                 }
             }
         });
-        btnInviaTags.setOnClickListener(new SendTagsClickListener(this,link));
+        btnInviaTags.setOnClickListener(new TagSendListener(this,link));
 
-        btnInviaCommenti.setOnClickListener(new SendCommentClickListener(this));
+        btnInviaCommenti.setOnClickListener(new NewCommentClickListener(this));
 
         TagGroup mTagGroupSR = (TagGroup) findViewById(R.id.tag_ricerca_confermati);
         mTagGroupSR.setTags(tagsRaw.split(Pattern.quote("_|_")));
@@ -1673,22 +1675,22 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 
         @Override
         protected JSONArray doInBackground(String... args) {
-            if(!new zenrivan.mb7.ConnectivityChecker(WatchFaceActivity.this).isConnected())
+            if(!new zenrivan.mb7.ConnectivityChecker(WatchFaceActivity.this).isOnline())
                 return commentsCache;
-            q formBody = new q.a_2()
-                    .a("oper", "getCommentiMB7")
-                    .a("id_watchface", watchFaceId)
-                    .b();
+            FormBody formBody = new FormBody.Builder()
+                    .add("oper", "getCommentiMB7")
+                    .add("id_watchface", watchFaceId)
+                    .build();
 
-            w client = new w().s().b(20000, TimeUnit.MILLISECONDS).c(20000, TimeUnit.MILLISECONDS).a();
-            z request = new z.a_2()
-                    .g(apiSigner.b(getString(R.string.princ1)))
-                    .e(formBody)
-                    .a();
-            b0 response = null;
+            OkHttpClient client = new OkHttpClient().newBuilder().connectTimeout(20000, TimeUnit.MILLISECONDS).readTimeout(20000, TimeUnit.MILLISECONDS).build();
+            Request request = new Request.Builder()
+                    .url(apiSigner.b(getString(R.string.princ1)))
+                    .post(formBody)
+                    .build();
+            Response response = null;
 
             try {
-                response = client.t(request).m();
+                response = client.newCall(request).execute();
             } catch (IOException e) {
                 Log.e("XXXXXXX", "errore get wfs");
                 return commentsCache;
@@ -1696,7 +1698,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 
             JSONObject SRJsonObject = null;
             try {
-                SRJsonObject = new JSONObject(response.a().J());
+                SRJsonObject = new JSONObject(response.body().string());
             } catch (JSONException e) {
                 e.printStackTrace();
                 return commentsCache;
@@ -1781,22 +1783,22 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
             String result = "KO";
             String prevRating = prefs.getRating(WatchFaceActivity.this, args[0]);
 
-            q formBody = new q.a_2()
-                    .a("oper", apiSigner.b(getString(R.string.aggr1)))
-                    .a("id", args[0])
-                    .a("rating", Float.toString(ratingBar.getRating()))
-                    .a("voto_preced", prevRating)
-                    .b();
+            FormBody formBody = new FormBody.Builder()
+                    .add("oper", apiSigner.b(getString(R.string.aggr1)))
+                    .add("id", args[0])
+                    .add("rating", Float.toString(ratingBar.getRating()))
+                    .add("voto_preced", prevRating)
+                    .build();
 
-            w client = new w();
-            z request = new z.a_2()
-                    .g(apiSigner.b(getString(R.string.princ1)))
-                    .e(formBody)
-                    .a();
-            b0 response = null;
+            OkHttpClient client = new OkHttpClient();
+            Request request = new Request.Builder()
+                    .url(apiSigner.b(getString(R.string.princ1)))
+                    .post(formBody)
+                    .build();
+            Response response = null;
 
             try {
-                response = client.t(request).m();
+                response = client.newCall(request).execute();
             } catch (IOException e) {
                 Log.e("XXXXXXX", "errore agg wfs");
             }
@@ -1805,7 +1807,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 
             try {
                 if (response != null)
-                    SRJsonObject = new JSONObject(response.a().J());
+                    SRJsonObject = new JSONObject(response.body().string());
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -1865,37 +1867,37 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 
                 URL url = new URL(args[0]);
 
-                w client = new w();
-                z request = new z.a_2()
-                        .h(url)
-                        .a();
+                OkHttpClient client = new OkHttpClient();
+                Request request = new Request.Builder()
+                        .url(url)
+                        .build();
 
-                b0 response = null;
+                Response response = null;
                 try {
-                    response = client.t(request).m();
+                    response = client.newCall(request).execute();
                 } catch (IOException e) { Log.e("XXXXXXX", "errore download wf"); }
 
-                InputStream input = response.a().a();
-                response.a().g();
+                InputStream input = response.body().byteStream();
+                response.body().contentLength();
 
-                encryptedData = l.a.a.a.c_2.f(input);
+                encryptedData = org.apache.commons.io.IOUtils.toByteArray(input);
                 cipher.init(Cipher.DECRYPT_MODE, KeyProvider.getSecretKey(getApplicationContext()));
                 decryptedData = cipher.doFinal(encryptedData);
 
                 String temp = args[0].substring(args[0].lastIndexOf("/") + 1, args[0].length() - 4);
-                q formBody = new q.a_2()
-                        .a("oper", apiSigner.b(getString(R.string.aggd1)))
-                        .a("id", temp)
-                        .b();
+                FormBody formBody = new FormBody.Builder()
+                        .add("oper", apiSigner.b(getString(R.string.aggd1)))
+                        .add("id", temp)
+                        .build();
 
-                z request2 = new z.a_2()
-                        .g(apiSigner.b(getString(R.string.princ1)))
-                        .e(formBody)
-                        .a();
-                b0 response2 = null;
+                Request request2 = new Request.Builder()
+                        .url(apiSigner.b(getString(R.string.princ1)))
+                        .post(formBody)
+                        .build();
+                Response response2 = null;
 
                 try {
-                    response2 = client.t(request2).m();
+                    response2 = client.newCall(request2).execute();
                 } catch (IOException e) {
                     Log.e("XXXXXXX", "errore agg wfs");
                 }
@@ -1903,7 +1905,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
                 JSONObject SRJsonObject = null;
 
                 try {
-                    SRJsonObject = new JSONObject(response2.a().J());
+                    SRJsonObject = new JSONObject(response2.body().string());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -1955,7 +1957,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
                     WatchFaceActivity.this.progressDialog.show();
 
                     // Setup UI dialogs
-                    scanDialog = new d.a.a.f_2.d_2(WatchFaceActivity.this)
+                    scanDialog = new MaterialDialog.Builder(WatchFaceActivity.this)
                             .k(R.layout.lista_band, true)
                             .L(R.string.app_name)
                             .N(d.a.a.e_2.CENTER)

@@ -27,4 +27,5 @@ class WatchFaceInfo {
     public String getAuthor(){ return author;}
     public int getCount(){ return count;}
     public int getId() { return id; }
+    public int getParentId() { return count; }
 }

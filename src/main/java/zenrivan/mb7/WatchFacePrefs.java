@@ -9,13 +9,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import d.e.d.e_2;
+import com.google.gson.Gson;
 
 import zenrivan.mb7.k.HexDecoder;
 
 /**
  * Reads and writes app settings, each in its own SharedPreferences file and key. Scalar values are
- * stored as the string produced by e_2.r and read back with e_2.i, so each getter must use the
+ * stored as the string produced by Gson.toJson and read back with Gson.fromJson, so each getter must use the
  * same file name, key and type that its setter wrote.
  */
 public class WatchFacePrefs {
@@ -36,8 +36,8 @@ public class WatchFacePrefs {
         if (appSharedPrefs.contains("WF_ID")){
 
             String jsonWatchFaces = appSharedPrefs.getString("WF_ID", null );
-            e_2 gson = new e_2();
-            String[] wfInfo = gson.i( jsonWatchFaces, String[].class );
+            Gson gson = new Gson();
+            String[] wfInfo = gson.fromJson( jsonWatchFaces, String[].class );
 
             List<String> wfList = Arrays.asList( wfInfo );
             mWatchFaceInfos = new ArrayList<>( wfList );
@@ -57,7 +57,7 @@ public class WatchFacePrefs {
 
         if (appSharedPrefs.contains("RATINGS")){
 
-            e_2 gson = new e_2();
+            Gson gson = new Gson();
             // Must stay identical to the delimiter in saveRatings. A serialized rating that
             // contains this sequence would be split into broken pieces on the next load.
             String delimiter = "\u201a\u2017\u201a";
@@ -67,7 +67,7 @@ public class WatchFacePrefs {
             // value loads as an empty list.
             String[] individualRatings = TextUtils.split(fRatings, delimiter);
             for (String individualRating : individualRatings) {
-                HexDecoder hD = gson.i(individualRating, HexDecoder.class);
+                HexDecoder hD = gson.fromJson(individualRating, HexDecoder.class);
                 mRatingInfos.add( hD );
             }
         }
@@ -182,8 +182,8 @@ public class WatchFacePrefs {
         SharedPreferences appSharedPrefs = ctx.getSharedPreferences("WF", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = appSharedPrefs.edit();
 
-        e_2 gson = new e_2();
-        String jsonWatchFaces = gson.r( wfIds );
+        Gson gson = new Gson();
+        String jsonWatchFaces = gson.toJson( wfIds );
 
         editor.putString("WF_ID", jsonWatchFaces );
         // commit writes synchronously before returning.
@@ -194,11 +194,11 @@ public class WatchFacePrefs {
 
         SharedPreferences appSharedPrefs = ctx.getSharedPreferences("PREFS_RATING", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = appSharedPrefs.edit();
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
 
         List<String> individualRatings = new ArrayList<String>();
         for ( HexDecoder hr: hdIds) {
-            individualRatings.add( gson.r(hr) );
+            individualRatings.add( gson.toJson(hr) );
         }
         String delimiter = "\u201a\u2017\u201a";
         // Each HexDecoder is serialized on its own and the results are joined, which produces the
@@ -222,8 +222,8 @@ public class WatchFacePrefs {
         SharedPreferences appSharedPrefs = ctx.getSharedPreferences("THEME", Context.MODE_PRIVATE );
         if (appSharedPrefs.contains("COLORS")){
             String jsonColors = appSharedPrefs.getString("COLORS", null );
-            e_2 gson = new e_2();
-            Integer[] colorsArray = gson.i( jsonColors, Integer[].class );
+            Gson gson = new Gson();
+            Integer[] colorsArray = gson.fromJson( jsonColors, Integer[].class );
             colors = new ArrayList<Integer>(Arrays.asList( colorsArray ) );
         } else {
             colors.add(-16739862);  //azzurro chiaro
@@ -241,8 +241,8 @@ public class WatchFacePrefs {
         SharedPreferences.Editor editor = appSharedPrefs.edit();
         editor.remove("COLORS");
 
-        e_2 gson = new e_2();
-        String jsonAppColors = gson.r( colors );
+        Gson gson = new Gson();
+        String jsonAppColors = gson.toJson( colors );
         editor.putString("COLORS", jsonAppColors );
         editor.commit();
     }
@@ -260,8 +260,8 @@ public class WatchFacePrefs {
         SharedPreferences appSharedPrefs = ctx.getSharedPreferences("PREFS_COLORE_BIP", Context.MODE_PRIVATE );
         if (appSharedPrefs.contains("COLORE_BIP")){
             String jsonColorIndex = appSharedPrefs.getString("COLORE_BIP", null );
-            e_2 gson = new e_2();
-            colorIndex = gson.i( jsonColorIndex, Integer.class );
+            Gson gson = new Gson();
+            colorIndex = gson.fromJson( jsonColorIndex, Integer.class );
         }
 
         return colorIndex;
@@ -276,11 +276,11 @@ public class WatchFacePrefs {
 
         // -1 means no application index has been saved.
         int appIndex = -1;
-        SharedPreferences appSharedPrefs = ctx.getSharedPreferences("PREFS_APPLICAZIONE", Context.MODE_PRIVATE );
-        if (appSharedPrefs.contains("APPLICAZIONE")){
-            String jsonPosition = appSharedPrefs.getString("APPLICAZIONE", null );
-            e_2 gson = new e_2();
-            appIndex = gson.i( jsonPosition, Integer.class );
+        SharedPreferences appSharedPrefs = ctx.getSharedPreferences("PREFS_TIPO_INSTALLAZIONE", Context.MODE_PRIVATE );
+        if (appSharedPrefs.contains("TIPO_INSTALLAZIONE")){
+            String jsonPosition = appSharedPrefs.getString("TIPO_INSTALLAZIONE", null );
+            Gson gson = new Gson();
+            appIndex = gson.fromJson( jsonPosition, Integer.class );
         }
         return appIndex;
     }
@@ -298,8 +298,8 @@ public class WatchFacePrefs {
         SharedPreferences appSharedPrefs = ctx.getSharedPreferences("PREFS_BANDIERA", Context.MODE_PRIVATE );
         if (appSharedPrefs.contains("BANDIERA")){
             String jsonPosition = appSharedPrefs.getString("BANDIERA", null );
-            e_2 gson = new e_2();
-            fPosition = gson.i( jsonPosition, Integer.class );
+            Gson gson = new Gson();
+            fPosition = gson.fromJson( jsonPosition, Integer.class );
         }
         return fPosition;
     }
@@ -312,8 +312,8 @@ public class WatchFacePrefs {
         editor.remove("BANDIERA");
 
         // save index of selected flag in preferences
-        e_2 gson = new e_2();
-        String jsonFPosition = gson.r( fPosition );
+        Gson gson = new Gson();
+        String jsonFPosition = gson.toJson( fPosition );
         editor.putString("BANDIERA", jsonFPosition);
         editor.commit();
 
@@ -332,8 +332,8 @@ public class WatchFacePrefs {
         SharedPreferences appSharedPrefs = ctx.getSharedPreferences("PREFS_TIPO_VISUALIZZAZIONE", Context.MODE_PRIVATE );
         if (appSharedPrefs.contains("TIPO_VISUALIZZAZIONE")){
             String jsonVisType = appSharedPrefs.getString("TIPO_VISUALIZZAZIONE", null );
-            e_2 gson = new e_2();
-            vType = gson.i( jsonVisType, Integer.class );
+            Gson gson = new Gson();
+            vType = gson.fromJson( jsonVisType, Integer.class );
         }
 
         return vType;
@@ -345,8 +345,8 @@ public class WatchFacePrefs {
         SharedPreferences appSharedPrefs = ctx.getSharedPreferences("PREFS_TIPO_VISUALIZZAZIONE", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = appSharedPrefs.edit();
         editor.remove("TIPO_VISUALIZZAZIONE");
-        e_2 gson = new e_2();
-        String jsonVisType = gson.r( vTOrdinal );
+        Gson gson = new Gson();
+        String jsonVisType = gson.toJson( vTOrdinal );
         editor.putString("TIPO_VISUALIZZAZIONE", jsonVisType );
         editor.commit();
 
@@ -363,8 +363,8 @@ public class WatchFacePrefs {
         SharedPreferences appSharedPrefs = ctx.getSharedPreferences("PREFS_CTR_REWARD", Context.MODE_PRIVATE );
         if (appSharedPrefs.contains("CTR_REWARD")){
             String jsonCtr = appSharedPrefs.getString("CTR_REWARD", null );
-            e_2 gson = new e_2();
-            ctrReward = gson.i( jsonCtr, Integer.class );
+            Gson gson = new Gson();
+            ctrReward = gson.fromJson( jsonCtr, Integer.class );
         }
 
         return ctrReward;
@@ -376,8 +376,8 @@ public class WatchFacePrefs {
         SharedPreferences appSharedPrefs = ctx.getSharedPreferences("PREFS_CTR_REWARD", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = appSharedPrefs.edit();
         editor.remove("CTR_REWARD");
-        e_2 gson = new e_2();
-        String jsonCtrType = gson.r( ctrValue );
+        Gson gson = new Gson();
+        String jsonCtrType = gson.toJson( ctrValue );
         editor.putString("CTR_REWARD", jsonCtrType );
         editor.commit();
 
@@ -391,8 +391,8 @@ public class WatchFacePrefs {
         SharedPreferences appSharedPrefs = ctx.getSharedPreferences("PREFS_TIPO_INSTALLAZIONE", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = appSharedPrefs.edit();
         editor.remove("TIPO_INSTALLAZIONE");
-        e_2 gson = new e_2();
-        String jsonInsType = gson.r( iTOrdinal );
+        Gson gson = new Gson();
+        String jsonInsType = gson.toJson( iTOrdinal );
         editor.putString("TIPO_INSTALLAZIONE", jsonInsType );
         editor.commit();
 
@@ -409,8 +409,8 @@ public class WatchFacePrefs {
         SharedPreferences appSharedPrefs = ctx.getSharedPreferences("PREFS_TOGGLE_BIP", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = appSharedPrefs.edit();
         editor.remove("TOGGLE_BIP");
-        e_2 gson = new e_2();
-        String jsonSettings = gson.r( tBips );
+        Gson gson = new Gson();
+        String jsonSettings = gson.toJson( tBips );
         editor.putString("TOGGLE_BIP", jsonSettings );
         editor.commit();
 
@@ -424,8 +424,8 @@ public class WatchFacePrefs {
         SharedPreferences appSharedPrefs = ctx.getSharedPreferences("PREFS_TOGGLE_BIP", Context.MODE_PRIVATE );
         if (appSharedPrefs.contains("TOGGLE_BIP")){
             String jsonSettings = appSharedPrefs.getString("TOGGLE_BIP", null );
-            e_2 gson = new e_2();
-            settings = gson.i( jsonSettings, String.class );
+            Gson gson = new Gson();
+            settings = gson.fromJson( jsonSettings, String.class );
         }
 
         return settings;
@@ -441,8 +441,8 @@ public class WatchFacePrefs {
         SharedPreferences appSharedPrefs = ctx.getSharedPreferences("PREFS_TUTORIAL", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = appSharedPrefs.edit();
         editor.remove("TUTORIAL");
-        e_2 gson = new e_2();
-        String jsonSettings = gson.r( "S" );    // Marks the tutorial as done
+        Gson gson = new Gson();
+        String jsonSettings = gson.toJson( "S" );    // Marks the tutorial as done
         editor.putString("TUTORIAL", jsonSettings );
         editor.commit();
 
@@ -456,8 +456,8 @@ public class WatchFacePrefs {
         SharedPreferences appSharedPrefs = ctx.getSharedPreferences("PREFS_TUTORIAL", Context.MODE_PRIVATE );
         if (appSharedPrefs.contains("TUTORIAL")){
             String jsonTutorial = appSharedPrefs.getString("TUTORIAL", null );
-            e_2 gson = new e_2();
-            tutorialFlag = gson.i( jsonTutorial, String.class );
+            Gson gson = new Gson();
+            tutorialFlag = gson.fromJson( jsonTutorial, String.class );
         }
 
         return tutorialFlag;

@@ -1,0 +1,23 @@
+package zenrivan.mb7.k;
+
+/**
+ * One stored rating: the watch face id and the rating given to it, saved with Gson.
+ */
+public class HexDecoder {
+
+    private String watchFaceId;
+    private String rating;
+
+    public HexDecoder(String watchFaceId, String rating) {
+        this.watchFaceId = watchFaceId;
+        this.rating = rating;
+    }
+
+    public String getWatchFaceId() {
+        return watchFaceId;
+    }
+
+    public String getRating() {
+        return rating;
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for AppCompat's Toolbar (androidx.appcompat:appcompat): the framework Toolbar, so that
+ * Activity.setActionBar can make it the activity's action bar.
+ */
+package androidx.appcompat.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class Toolbar extends android.widget.Toolbar {
+
+    public Toolbar(Context context) {
+        super(context);
+    }
+
+    public Toolbar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

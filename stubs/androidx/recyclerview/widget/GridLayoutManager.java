@@ -1,0 +1,21 @@
+/*
+ * Stand-in for AndroidX GridLayoutManager: rows of spanCount items.
+ */
+package androidx.recyclerview.widget;
+
+import android.content.Context;
+
+public class GridLayoutManager extends LinearLayoutManager {
+
+    private final int spanCount;
+
+    public GridLayoutManager(Context context, int spanCount) {
+        super(context);
+        this.spanCount = spanCount;
+    }
+
+    @Override
+    int getSpanCount() {
+        return spanCount;
+    }
+}

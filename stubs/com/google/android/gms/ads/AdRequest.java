@@ -1,0 +1,16 @@
+/* Stand-in for the Google Mobile Ads SDK's AdRequest (carries nothing). */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static class Builder {
+
+        /** build */
+        public AdRequest c() {
+            return new AdRequest();
+        }
+    }
+}

@@ -1,0 +1,27 @@
+/* Stand-in for the Google Mobile Ads SDK's VideoOptions. */
+package com.google.android.gms.ads;
+
+public final class VideoOptions {
+
+    final boolean startMuted;
+
+    private VideoOptions(boolean startMuted) {
+        this.startMuted = startMuted;
+    }
+
+    public static final class Builder {
+
+        private boolean startMuted = true;
+
+        /** setStartMuted */
+        public Builder b(boolean startMuted) {
+            this.startMuted = startMuted;
+            return this;
+        }
+
+        /** build */
+        public VideoOptions a() {
+            return new VideoOptions(startMuted);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+/* Stand-in for the User Messaging Platform's FormError: an error code and message. */
+package com.google.android.ump;
+
+public final class FormError {
+
+    private final int errorCode;
+    private final String message;
+
+    FormError(int errorCode, String message) {
+        this.errorCode = errorCode;
+        this.message = message;
+    }
+
+    /** getErrorCode */
+    public int a() {
+        return errorCode;
+    }
+
+    /** getMessage */
+    public String b() {
+        return message;
+    }
+}

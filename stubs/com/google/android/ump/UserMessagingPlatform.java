@@ -1,0 +1,65 @@
+/*
+ * Stand-in for Google's User Messaging Platform (com.google.android.ump:user-messaging-platform),
+ * class UserMessagingPlatform: hands out the one consent state of the process and never needs to
+ * show a form (the dismissed callback comes at once, without error, on the main thread).
+ */
+package com.google.android.ump;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public final class UserMessagingPlatform {
+
+    private static final State state = new State();
+
+    private UserMessagingPlatform() {
+    }
+
+    /** getConsentInformation */
+    public static ConsentInformation a(Context context) {
+        return state;
+    }
+
+    /** loadAndShowConsentFormIfRequired: no form is required, so it is dismissed without error. */
+    public static void b(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> listener.onConsentFormDismissed(null));
+    }
+
+    /**
+     * Only tests call this: refused = true makes canRequestAds (c()) answer false, as after a user
+     * declined consent; false brings back the default (ads may be requested). reset() also brings
+     * back the default.
+     */
+    public static void setConsentRefusedForTests(boolean refused) {
+        state.refused = refused;
+    }
+
+    private static final class State implements ConsentInformation {
+
+        boolean refused = false;
+
+        @Override
+        public void b(Activity activity, ConsentRequestParameters params,
+                      OnConsentInfoUpdateSuccessListener onSuccess,
+                      OnConsentInfoUpdateFailureListener onFailure) {
+            new Handler(Looper.getMainLooper()).post(onSuccess::onConsentInfoUpdateSuccess);
+        }
+
+        @Override
+        public boolean c() {
+            return !refused;
+        }
+
+        @Override
+        public void reset() {
+            refused = false;
+        }
+
+        @Override
+        public PrivacyOptionsRequirementStatus a() {
+            return PrivacyOptionsRequirementStatus.NOT_REQUIRED;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for Firebase Cloud Messaging's FirebaseMessagingService (com.google.firebase:
+ * firebase-messaging): a plain Service; whoever delivers a message calls onMessageReceived.
+ */
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseMessagingService extends Service {
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    public void onMessageReceived(RemoteMessage message) {
+    }
+
+    /** onNewToken */
+    public void s(String token) {
+    }
+}
