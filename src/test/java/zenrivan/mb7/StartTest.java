@@ -1,0 +1,80 @@
+package zenrivan.mb7;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import zenrivan.mb7.watchfaces.R;
+
+/** Launch, tutorial, links, the start-up prompts and exit. */
+public class StartTest extends AppTest {
+
+    @Test
+    public void firstLaunchShowsTheTutorialWhichLeadsToTheList() {
+        host.start(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+        host.run(2100);
+        assertTrue(host.top() instanceof zenrivan.mb7.tutorial.MainActivity);
+
+        tapText(R.string.tutorial_fine);
+
+        assertTrue(host.top() instanceof MainActivity);
+        assertEquals("S", prefs.getTutorial(host.app));
+    }
+
+    @Test
+    public void savedCountryIsLoadedAtStart() {
+        openList(1);
+
+        assertEquals("wf101 wf102", names());
+        assertEquals(" (2)", host.top().getActionBar().getSubtitle());
+    }
+
+    @Test
+    public void linkOpensThatFaceOnly() {
+        grantPermissions();
+        prefs.setTutorialDone(host.app);
+
+        launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://watchfaces.example/watchfaces/id/wf108")));
+
+        assertEquals("wf108", names());
+    }
+
+    @Test
+    public void helpFromTheDrawerShowsTheTutorialAndGoesBack() {
+        MainActivity main = openList(-1);
+        tapText(R.string.drawer_toggle_open);
+        tapText(R.string.menu_guida);
+        assertTrue(host.top() instanceof zenrivan.mb7.tutorial.MainActivity);
+        shadowOf(host.top()).setIsTaskRoot(false);
+
+        tapText(R.string.tutorial_fine);
+
+        assertEquals(main, host.top());
+    }
+
+    @Test
+    public void startUpAsksForLocationAndBluetooth() {
+        prefs.setTutorialDone(host.app);
+        launch(new Intent(Intent.ACTION_MAIN));
+
+        host.find(text(R.string.location_message));
+        host.find(text(R.string.attenzione_android11));
+    }
+
+    @Test
+    public void backAsksBeforeLeaving() {
+        MainActivity main = openList(-1);
+        main.onBackPressed();
+        host.settle();
+
+        tapText(R.string.si_esco);
+
+        assertTrue(main.isFinishing());
+    }
+}
