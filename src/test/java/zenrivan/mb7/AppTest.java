@@ -15,7 +15,6 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import zenrivan.mb7.watchfaces.R;
 
 /**
  * Each test runs the app on a fresh device with the local server; the app's and the stand-ins'

@@ -100,7 +100,7 @@ final class Host {
     }
 
     private boolean step() {
-        boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || tasks.get() > 0 || loadingImages();
+        boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || tasks.get() > 0 || workingInBackground();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         for (int i = stack.size() - 1; i >= 0; i--) {
             if (stack.get(i).get().isFinishing()) {
@@ -134,9 +134,10 @@ final class Host {
         return busy;
     }
 
-    private static boolean loadingImages() {
+    /** Whether the image loader or the list filter is at work on its own thread. */
+    private static boolean workingInBackground() {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().startsWith("glide") && thread.getState() == Thread.State.RUNNABLE) {
+            if ((thread.getName().startsWith("glide") || thread.getName().equals("Filter")) && thread.getState() == Thread.State.RUNNABLE) {
                 return true;
             }
         }

@@ -47,6 +47,23 @@ public class ServicesTest extends AppTest {
     }
 
     @Test
+    public void viewsPastTheFreeOnesAskForAVideo() {
+        openList(1);
+        host.tap("wf101");
+        assertEquals(1, prefs.getCtrReward(host.app));
+        host.top().finish();
+        host.settle();
+        prefs.setCtrReward(host.app, 5555);
+
+        host.tap("wf101");
+
+        host.find(text(R.string.visualizzazioni_terminate));
+        assertFalse(host.find(text(R.string.video_starting_in)).isEnabled());
+        tapText(R.string.no_thanks);
+        assertTrue(host.top() instanceof MainActivity);
+    }
+
+    @Test
     public void refusedConsentWarnsAndLimitsTheList() {
         UserMessagingPlatform.setConsentRefusedForTests(true);
         openList(1);

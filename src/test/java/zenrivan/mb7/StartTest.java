@@ -1,11 +1,14 @@
 package zenrivan.mb7;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -33,6 +36,19 @@ public class StartTest extends AppTest {
 
         assertEquals("wf101 wf102", names());
         assertEquals(" (2)", host.top().getActionBar().getSubtitle());
+        assertNotNull(((ImageView) host.find("wf101").getRootView().findViewById(R.id.imageview_watchFace)).getDrawable());
+    }
+
+    @Test
+    public void offlineTheListStaysAndTheAppSaysSo() {
+        openList(1);
+        shadowOf(host.app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+
+        tapText(R.string.drawer_toggle_open);
+        tapText(R.string.germania);
+
+        assertEquals(text(R.string.no_internet), ShadowToast.getTextOfLatestToast());
+        assertEquals("wf101 wf102", names());
     }
 
     @Test
