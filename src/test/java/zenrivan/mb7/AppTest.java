@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.View;
+
+import androidx.cardview.widget.CardView;
 
 import com.android.billingclient.api.BillingClient;
 import com.google.android.ump.UserMessagingPlatform;
@@ -81,6 +84,15 @@ public abstract class AppTest {
             names.append(names.length() == 0 ? "" : " ").append(face.getName());
         }
         return names.toString();
+    }
+
+    /** The list card showing the given face. */
+    View card(String name) {
+        View card = host.find(name);
+        while (!(card instanceof CardView)) {
+            card = (View) card.getParent();
+        }
+        return card;
     }
 
     void tapText(int id) {

@@ -9,8 +9,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
-import androidx.cardview.widget.CardView;
-
 import com.android.billingclient.api.BillingClient;
 
 import it.beppi.tristatetogglebutton_library.TriStateToggleButton;
@@ -59,11 +57,7 @@ public class CatalogueTest extends AppTest {
         host.tap("2 WFs");
 
         assertEquals(2, prefs.getVisualizationType(host.app));
-        View card = host.find("wf101");
-        while (!(card instanceof CardView)) {
-            card = (View) card.getParent();
-        }
-        assertEquals(2, ((ViewGroup) card.getParent()).getChildCount());
+        assertEquals(2, ((ViewGroup) card("wf101").getParent()).getChildCount());
     }
 
     @Test
@@ -166,11 +160,7 @@ public class CatalogueTest extends AppTest {
     @Test
     public void favouritesAreKeptAndShownAlone() {
         openList(1);
-        View card = host.find("wf102");
-        while (!(card instanceof CardView)) {
-            card = (View) card.getParent();
-        }
-        card.findViewById(R.id.preferito).performClick();
+        card("wf102").findViewById(R.id.preferito).performClick();
         host.settle();
         assertTrue(prefs.isWatchFaceSaved(host.app, "wf102"));
 

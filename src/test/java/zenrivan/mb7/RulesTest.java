@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.preference.PreferenceManager;
 import android.view.View;
 
-import androidx.cardview.widget.CardView;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -109,13 +107,6 @@ public class RulesTest extends AppTest {
         assertEquals(View.INVISIBLE, card("wf102").findViewById(R.id.aod).getVisibility());
     }
 
-    private View card(String name) {
-        View card = host.find(name);
-        while (!(card instanceof CardView)) {
-            card = (View) card.getParent();
-        }
-        return card;
-    }
 
     @Test
     public void entriesMissingAFieldAreSkipped() throws Exception {
