@@ -3322,7 +3322,8 @@ public class MainActivity extends AppCompatActivity implements WatchFaceAdapter.
     /**
      * Applies the saved country with the same index mapping as onCreate. Unlike the drawer
      * entries, it does not clear the filter strings or close the search bar. A saved -1 loads
-     * nothing.
+     * nothing, and neither does a screen opened from a link (watchfaceId holds the link's id), so
+     * the linked watch face stays on screen.
      */
     public void applyCountryFromPrefs() {
         ActionBar actionBar = getSupportActionBar();
@@ -3333,7 +3334,7 @@ public class MainActivity extends AppCompatActivity implements WatchFaceAdapter.
 
         int w = settings.getFlagIndex(MainActivity.this);
         // dopo tutte le verifiche scrivo nel titolo
-        if (w != -1) {
+        if (w != -1 && (watchfaceId == null || watchfaceId.equals(""))) {
             switch (w) {
                 case 0:
                     filterByCountry("AL");

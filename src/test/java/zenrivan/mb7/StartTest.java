@@ -10,6 +10,8 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.widget.ImageView;
 
+import com.google.android.ump.UserMessagingPlatform;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,9 +57,19 @@ public class StartTest extends AppTest {
     public void linkOpensThatFaceOnly() {
         grantPermissions();
         prefs.setTutorialDone(host.app);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://watchfaces.example/watchfaces/id/wf108"));
 
-        launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://watchfaces.example/watchfaces/id/wf108")));
+        launch(link);
+        assertEquals("wf108", names());
 
+        prefs.setFlagIndex(host.app, 1);
+        launch(link);
+        assertTrue(MainActivity.consentReady);
+        assertEquals("wf108", names());
+
+        UserMessagingPlatform.setConsentRefusedForTests(true);
+        launch(link);
+        tapText(R.string.ok);
         assertEquals("wf108", names());
     }
 
