@@ -43,6 +43,11 @@ public class AppStart {
                     host.tap(tap);
                 }
             }
+            if (host.top() instanceof SplashActivity) {
+                // A tap relaunched the app: run past the splash again.
+                host.run(2100);
+                host.settle();
+            }
             System.out.println("== " + host.top().getClass().getName() + "\n" + host.screen());
             host.savePng(new File("target/screen.png"));
         } finally {

@@ -8,14 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.billingclient.api.BillingClient;
-import androidx.appcompat.widget.Toolbar;
-
 import com.android.billingclient.api.QueryPurchasesParams;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.navigation.NavigationView;
@@ -38,6 +37,7 @@ public class ServicesTest extends AppTest {
         MainActivity main = openList(1);
         assertTrue(MainActivity.consentReady);
         assertTrue(((ViewGroup) main.findViewById(R.id.ad_view_container)).getChildAt(0) instanceof AdView);
+        assertFalse(((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().findItem(R.id.menu_gdpr).isVisible());
 
         host.tap("wf101");
 
@@ -75,6 +75,28 @@ public class ServicesTest extends AppTest {
         assertEquals("wf101 wf102", names());
         host.tap("wf101");
         assertEquals(View.GONE, host.top().findViewById(R.id.adViewDettaglio).getVisibility());
+    }
+
+    @Test
+    public void underGdprTheDrawerResetsConsentAndRelaunches() {
+        PreferenceManager.getDefaultSharedPreferences(host.app).edit().putInt("IABTCF_gdprApplies", 1)
+                .putString("IABTCF_PurposeConsents", "1111111111").putString("IABTCF_VendorConsents", "1").commit();
+        UserMessagingPlatform.setConsentRefusedForTests(true);
+        MainActivity refused = openList(1);
+        tapText(R.string.ok);
+        tapText(R.string.drawer_toggle_open);
+
+        tapText(R.string.menu_consenso);
+
+        assertTrue(refused.isDestroyed());
+        assertTrue(host.top() instanceof SplashActivity);
+        host.run(2100);
+        host.settle();
+        MainActivity main = (MainActivity) host.top();
+        assertTrue(MainActivity.consentReady);
+        assertFalse(host.screen().contains(text(R.string.pubblicita)));
+        assertTrue(((ViewGroup) main.findViewById(R.id.ad_view_container)).getChildAt(0) instanceof AdView);
+        assertEquals("wf101 wf102", names());
     }
 
     @Test

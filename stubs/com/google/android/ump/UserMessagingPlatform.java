@@ -1,7 +1,9 @@
 /*
  * Stand-in for Google's User Messaging Platform (com.google.android.ump:user-messaging-platform),
  * class UserMessagingPlatform: hands out the one consent state of the process and never needs to
- * show a form (the dismissed callback comes at once, without error, on the main thread).
+ * show a form (the dismissed callback comes at once, without error, on the main thread). Privacy
+ * options are required, as for a user whom GDPR covers, where the app's default SharedPreferences
+ * hold IABTCF_gdprApplies = 1; otherwise they are not.
  */
 package com.google.android.ump;
 
@@ -9,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 public final class UserMessagingPlatform {
 
@@ -19,6 +22,7 @@ public final class UserMessagingPlatform {
 
     /** getConsentInformation */
     public static ConsentInformation a(Context context) {
+        state.context = context.getApplicationContext();
         return state;
     }
 
@@ -39,6 +43,7 @@ public final class UserMessagingPlatform {
     private static final class State implements ConsentInformation {
 
         boolean refused = false;
+        Context context;
 
         @Override
         public void b(Activity activity, ConsentRequestParameters params,
@@ -59,7 +64,9 @@ public final class UserMessagingPlatform {
 
         @Override
         public PrivacyOptionsRequirementStatus a() {
-            return PrivacyOptionsRequirementStatus.NOT_REQUIRED;
+            return PreferenceManager.getDefaultSharedPreferences(context).getInt("IABTCF_gdprApplies", 0) == 1
+                    ? PrivacyOptionsRequirementStatus.REQUIRED
+                    : PrivacyOptionsRequirementStatus.NOT_REQUIRED;
         }
     }
 }
