@@ -199,8 +199,8 @@ public final class LocalServer {
             face.cdm = item.get("cdm").getAsInt();
             face.cra = item.get("cra").getAsInt();
             face.sra = item.get("sra").getAsInt();
-            face.ins = now - item.get("insDaysAgo").getAsInt() * DAY_MILLIS;
-            // A face never updated has no update date.
+            // A face whose insertion date is unknown, or that was never updated, goes without it.
+            face.ins = item.has("insDaysAgo") ? now - item.get("insDaysAgo").getAsInt() * DAY_MILLIS : -1;
             face.duc = item.has("ducDaysAgo") ? now - item.get("ducDaysAgo").getAsInt() * DAY_MILLIS : -1;
             // Hues spread evenly over the faces, so every placeholder has its own colour.
             face.colour = Color.HSBtoRGB((float) i / seedFaces.size(), 0.55f, 0.85f);
@@ -338,7 +338,7 @@ public final class LocalServer {
         item.addProperty("att", face.id);
         item.addProperty("aut", face.aut);
         item.addProperty("tags", String.join(TAG_SEPARATOR, face.tags));
-        item.addProperty("ins", formatDate(face.ins));
+        item.addProperty("ins", face.ins < 0 ? "" : formatDate(face.ins));
         item.addProperty("duc", face.duc < 0 ? "" : formatDate(face.duc));
         return item;
     }

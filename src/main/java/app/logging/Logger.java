@@ -17,6 +17,13 @@ public final class Logger {
     public static final LogTree[] getTreeArray() {
         return treeArray;
     }
+    /** Adds a tree; messages logged from then on reach it too. */
+    public static final void plant(LogTree tree) {
+        synchronized (treeList) {
+            treeList.add(tree);
+            treeArray = treeList.toArray(new LogTree[0]);
+        }
+    }
     public static final LogTree tagged(String tag) {
         return forest.tag(tag);
     }

@@ -228,12 +228,16 @@ public class CaricaBin extends AppCompatActivity {
                                     firstRandomAccessFile.close();
                                 }
                                 catch (FileNotFoundException fnfe) {
-                                    // Both failures report the same string, and execution
-                                    // continues with the duplicate scan and copy below.
+                                    // Both failures report the same string and close the
+                                    // activity: an unstamped bin is not copied.
                                     c_2.a(CaricaBin.this, getString(R.string.errore_connessione), Toast.LENGTH_LONG).show();
+                                    finish();
+                                    return;
                                 }
                                 catch (IOException e){
                                     c_2.a(CaricaBin.this, getString(R.string.errore_connessione), Toast.LENGTH_LONG).show();
+                                    finish();
+                                    return;
                                 }
                                 List<File> fileBinList = new ArrayList<>();
                                 // Every bin already in the health app's local skin folder, at any
@@ -275,6 +279,8 @@ public class CaricaBin extends AppCompatActivity {
                                     }
                                     catch (IOException e){
                                         c_2.a(CaricaBin.this, getString(R.string.errore_connessione), Toast.LENGTH_LONG).show();
+                                        finish();
+                                        return;
                                     }
 
                                     // Read once here so the click handler below can capture them.

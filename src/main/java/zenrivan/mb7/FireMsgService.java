@@ -1,9 +1,11 @@
 package zenrivan.mb7;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -30,8 +32,13 @@ public class FireMsgService extends FirebaseMessagingService {
         // MainActivity instead of stacking a new one.
         PendingIntent pendingIntent = PendingIntent.getActivity(this,1410,intent,PendingIntent.FLAG_IMMUTABLE);
 
-        //Builder
-        NotificationCompat.Builder notBuild = new NotificationCompat.Builder(this)
+        //Builder: from Android 8 a notification shows only on a channel
+        String channelId = "watchfaces";
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel(channelId, getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        NotificationCompat.Builder notBuild = new NotificationCompat.Builder(this, channelId)
                 .u(R.drawable.icon)
 
                 //Messaggio

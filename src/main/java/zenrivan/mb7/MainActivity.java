@@ -2783,8 +2783,8 @@ public class MainActivity extends AppCompatActivity implements WatchFaceAdapter.
                 String tags;
                 Date updateDate;
                 Date publishDate;
-                // dd is a fixed early date. Any entry whose "duc" cannot be parsed sorts last in
-                // the newest-first update sort (case 6).
+                // dd is a fixed early date. Any entry whose "ins" or "duc" cannot be parsed sorts
+                // last in the newest-first publish or update sort (case 2 or 6).
                 Calendar cal = Calendar.getInstance();
                 cal.set(Calendar.YEAR, 1976);
                 cal.set(Calendar.MONTH, 0);
@@ -2819,8 +2819,8 @@ public class MainActivity extends AppCompatActivity implements WatchFaceAdapter.
                         // second read is used.
                         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         Calendar c2 = Calendar.getInstance();
-                        // If "ins" does not parse, publishDate stays null for this entry and isnew
-                        // stays false.
+                        // If "ins" does not parse, publishDate is the same 1976 date as a
+                        // missing update date, so the entry sorts last, and isnew stays false.
                         publishDate = null;
                         try {
                             publishDate = inputFormat.parse(json_data.getString("ins"));
@@ -2838,6 +2838,7 @@ public class MainActivity extends AppCompatActivity implements WatchFaceAdapter.
                             if (publishDate.after(today))
                                 isnew = true;
                         } catch (ParseException e) {
+                            publishDate = dd;
                             isnew = false;
                         }
 

@@ -17,13 +17,14 @@ public class SplashActivity extends AppCompatActivity {
      */
     private static int splashDelay=2000;
     public WatchFacePrefs prefs;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         //Loading Screen
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 prefs = new WatchFacePrefs();
@@ -50,5 +51,12 @@ public class SplashActivity extends AppCompatActivity {
             }
         },splashDelay);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Left before the delay ran out: the app is not opened again behind the user's back.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -221,7 +221,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
         ImageButton traduci = (ImageButton) view.findViewById(R.id.btn_traduci);
         traduci.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                String url = translateUrl + Commento;
+                String url = translateUrl + Uri.encode(Commento);
 
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(url));
@@ -294,8 +294,10 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 
                         if (characteristic != null && characteristic.getUuid() != null) {
                             if (characteristic.getUuid().toString().equals(String.valueOf(notifyCharUuid))) {
-                                if (!(data.length == 3 || data.length == 6 || data.length == 7 || data.length == 11))
+                                if (!(data.length == 3 || data.length == 6 || data.length == 7 || data.length == 11)) {
                                     showError("Err:generic");
+                                    return;
+                                }
 
                                 boolean messaggioDiSyncOK = false;
 
@@ -1068,7 +1070,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
         }
 
         adView.setNativeAd(nativeAd);
-        VideoController vc = nativeAd.g().getVideoController();
+        VideoController vc = nativeAd.g() != null ? nativeAd.g().getVideoController() : null;
         if (nativeAd.g() != null && nativeAd.g().c()) {
             vc.setVideoLifecycleCallbacks(
                     new VideoController.VideoLifecycleCallbacks() {
@@ -1881,6 +1883,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
                 response.body().contentLength();
 
                 encryptedData = org.apache.commons.io.IOUtils.toByteArray(input);
+                response.close();
                 cipher.init(Cipher.DECRYPT_MODE, KeyProvider.getSecretKey(getApplicationContext()));
                 decryptedData = cipher.doFinal(encryptedData);
 

@@ -66,8 +66,6 @@ public class WatchFaceAdapter extends RecyclerView.Adapter<WatchFaceAdapter.Watc
 
                 String searchTerm = MainActivity.searchBar.getText();
 
-                filteredItems = items;
-
                 ArrayList<WatchFace> filteredAZippList = new ArrayList<>();
                 for (WatchFace aZipCode : items) {
 
@@ -285,6 +283,8 @@ public class WatchFaceAdapter extends RecyclerView.Adapter<WatchFaceAdapter.Watc
             case "UC":
                 holder.flagImage.setImageResource( R.drawable.flag_uc );
                 break;
+            default:
+                holder.flagImage.setImageDrawable( null );
         }
 
         // Colore template /////////////////////////////////////////////////////
@@ -323,8 +323,9 @@ public class WatchFaceAdapter extends RecyclerView.Adapter<WatchFaceAdapter.Watc
             public void onClick(View v) {
 
                 // Position is read at click time because holders are reused for other items after
-                // creation.
+                // creation. A holder that left the list while the data set changed has none.
                 int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) return;
                 WatchFace current = filteredItems.get(pos);
 
                 // Save main Data to be passed on to WatchFaceActivity
@@ -354,6 +355,7 @@ public class WatchFaceAdapter extends RecyclerView.Adapter<WatchFaceAdapter.Watc
                 // Button is active
                 if (buttonState){
                     int pos = holder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) return;
                     WatchFace current = filteredItems.get(pos);
                     // Id must be extracted from url
                     String urlMDev = current.getUrl();
@@ -365,6 +367,7 @@ public class WatchFaceAdapter extends RecyclerView.Adapter<WatchFaceAdapter.Watc
                     current.setFavorite( true );
                 } else {
                     int pos = holder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) return;
                     WatchFace current = filteredItems.get(pos);
                     String urlMDev = current.getUrl();
                     String idString = urlMDev.substring( urlMDev.lastIndexOf( '/' ) + 1, urlMDev.length()-4 );

@@ -1,6 +1,7 @@
 package zenrivan.mb7;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,7 +153,7 @@ public class CatalogueTest extends AppTest {
 
         tapText(R.string.ricerca);
 
-        assertEquals("wf111 wf107", names());
+        assertEquals("wf107 wf111", names());
         assertTrue(prefs.getToggleBip(host.app).startsWith("2-1-"));
         assertTrue(prefs.getToggleBip(host.app).endsWith("-0"));
     }
@@ -160,13 +161,20 @@ public class CatalogueTest extends AppTest {
     @Test
     public void favouritesAreKeptAndShownAlone() {
         openList(1);
+        card("wf101").findViewById(R.id.preferito).performClick();
         card("wf102").findViewById(R.id.preferito).performClick();
         host.settle();
         assertTrue(prefs.isWatchFaceSaved(host.app, "wf102"));
 
         tapText(R.string.menu_preferiti);
 
+        assertEquals("wf101 wf102", names());
+        // A tap on a card that left the list as another face was unchecked opens nothing.
+        View left = card("wf102");
+        card("wf101").findViewById(R.id.preferito).performClick();
+        left.performClick();
         assertEquals("wf102", names());
+        assertNull(shadowOf(host.app).getNextStartedActivity());
     }
 
     @Test

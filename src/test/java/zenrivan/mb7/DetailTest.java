@@ -150,7 +150,7 @@ public class DetailTest extends AppTest {
         host.tap(text(R.string.desc_traduci));
 
         assertTrue(host.external.get(0).getDataString().startsWith("https://translate.google.com/#view=home&op=translate&sl=auto&tl="));
-        assertTrue(host.external.get(0).getDataString().endsWith("&text=Bellissimo quadrante, lo uso tutti i giorni!"));
+        assertTrue(host.external.get(0).getDataString().endsWith("&text=Bellissimo%20quadrante%2C%20lo%20uso%20tutti%20i%20giorni!"));
     }
 
     @Test

@@ -26,11 +26,12 @@ public class RulesTest extends AppTest {
         String[] expected = {
                 "wf103 wf110 wf108 wf101 wf112 wf109 wf102 wf105 wf107 wf104 wf106 wf111",
                 "wf110 wf103 wf101 wf112 wf107 wf108 wf109 wf102 wf105 wf111 wf104 wf106",
-                "wf106 wf101 wf110 wf104 wf108 wf111 wf112 wf109 wf102 wf105 wf103 wf107",
+                "wf106 wf101 wf110 wf104 wf108 wf112 wf109 wf102 wf105 wf103 wf107 wf111",
                 "wf112 wf111 wf110 wf109 wf108 wf107 wf106 wf105 wf104 wf103 wf102 wf101",
                 "wf101 wf110 wf108 wf103 wf112 wf111 wf109 wf107 wf106 wf105 wf104 wf102",
                 "wf110 wf103 wf108 wf101 wf112 wf109 wf105 wf107 wf102 wf111 wf106 wf104",
                 "wf106 wf101 wf110 wf108 wf104 wf112 wf102 wf109 wf105 wf103 wf107 wf111"};
+        // By date first; wf111 has no insertion date, so it comes last.
         assertEquals(expected[2], names());
         // Equal keys keep the order before, so the orders run one after the other.
         for (int order : new int[] {1, 0, 3, 4, 5, 6}) {

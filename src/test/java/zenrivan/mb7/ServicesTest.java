@@ -2,6 +2,7 @@ package zenrivan.mb7;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,7 +137,11 @@ public class ServicesTest extends AppTest {
 
         Robolectric.buildService(FireMsgService.class).create().get().onMessageReceived(new RemoteMessage(data));
 
-        Notification notification = shadowOf(host.app.getSystemService(NotificationManager.class)).getNotification(1410);
+        NotificationManager manager = host.app.getSystemService(NotificationManager.class);
+        Notification notification = shadowOf(manager).getNotification(1410);
+        // Posted on a channel the app made, as Android 8 and later require.
+        assertNotNull(notification.getChannelId());
+        assertNotNull(manager.getNotificationChannel(notification.getChannelId()));
         assertEquals("Nuove watchface in arrivo", notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(MainActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
     }
