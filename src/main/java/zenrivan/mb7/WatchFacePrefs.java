@@ -11,8 +11,6 @@ import java.util.List;
 
 import com.google.gson.Gson;
 
-import zenrivan.mb7.k.HexDecoder;
-
 /**
  * Reads and writes app settings, each in its own SharedPreferences file and key. Scalar values are
  * stored as the string produced by Gson.toJson and read back with Gson.fromJson, so each getter must use the
@@ -48,12 +46,12 @@ public class WatchFacePrefs {
 
     /**
      * Never returns null: a missing key gives an empty list. Each stored record is parsed
-     * separately into a HexDecoder.
+     * separately into a RatingInfo.
      */
-    private ArrayList<HexDecoder> loadRatings ( Context ctx ){
+    private ArrayList<RatingInfo> loadRatings ( Context ctx ){
 
         SharedPreferences appSharedPrefs = ctx.getSharedPreferences("PREFS_RATING", Context.MODE_PRIVATE );
-        ArrayList<HexDecoder> mRatingInfos = new ArrayList<HexDecoder>();
+        ArrayList<RatingInfo> mRatingInfos = new ArrayList<RatingInfo>();
 
         if (appSharedPrefs.contains("RATINGS")){
 
@@ -67,8 +65,8 @@ public class WatchFacePrefs {
             // value loads as an empty list.
             String[] individualRatings = TextUtils.split(fRatings, delimiter);
             for (String individualRating : individualRatings) {
-                HexDecoder hD = gson.fromJson(individualRating, HexDecoder.class);
-                mRatingInfos.add( hD );
+                RatingInfo ratingInfo = gson.fromJson(individualRating, RatingInfo.class);
+                mRatingInfos.add( ratingInfo );
             }
         }
         return mRatingInfos;
@@ -79,7 +77,7 @@ public class WatchFacePrefs {
         return loadWatchFaceIds ( ctx );
     }
 
-    public ArrayList<HexDecoder> getRatings ( Context ctx ){
+    public ArrayList<RatingInfo> getRatings ( Context ctx ){
 
         return loadRatings ( ctx );
     }
@@ -109,7 +107,7 @@ public class WatchFacePrefs {
      */
     public String getRating ( Context ctx, String wfId ){
 
-        List<HexDecoder> savedRatings = loadRatings( ctx );
+        List<RatingInfo> savedRatings = loadRatings( ctx );
         String rating = "0";
 
         if (savedRatings== null)
@@ -144,7 +142,7 @@ public class WatchFacePrefs {
      */
     public void addRating (Context ctx, String wfID, String rating ){
 
-        List<HexDecoder> savedRatings = loadRatings( ctx );
+        List<RatingInfo> savedRatings = loadRatings( ctx );
         int idx;
         if (savedRatings!=null){
             for (idx=0;idx<savedRatings.size();idx++) {
@@ -155,11 +153,11 @@ public class WatchFacePrefs {
             }
         }
         else {
-            savedRatings = new ArrayList<HexDecoder>();
+            savedRatings = new ArrayList<RatingInfo>();
         }
 
-        HexDecoder hD = new HexDecoder( wfID, rating );
-        savedRatings.add( hD );
+        RatingInfo ratingInfo = new RatingInfo( wfID, rating );
+        savedRatings.add( ratingInfo );
         saveRatings ( ctx, savedRatings );
     }
 
@@ -190,18 +188,18 @@ public class WatchFacePrefs {
         editor.commit();
     }
 
-    public void saveRatings ( Context ctx, List<HexDecoder> hdIds ) {
+    public void saveRatings ( Context ctx, List<RatingInfo> ratings ) {
 
         SharedPreferences appSharedPrefs = ctx.getSharedPreferences("PREFS_RATING", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = appSharedPrefs.edit();
         Gson gson = new Gson();
 
         List<String> individualRatings = new ArrayList<String>();
-        for ( HexDecoder hr: hdIds) {
-            individualRatings.add( gson.toJson(hr) );
+        for ( RatingInfo ratingInfo: ratings) {
+            individualRatings.add( gson.toJson(ratingInfo) );
         }
         String delimiter = "\u201a\u2017\u201a";
-        // Each HexDecoder is serialized on its own and the results are joined, which produces the
+        // Each RatingInfo is serialized on its own and the results are joined, which produces the
         // format loadRatings splits.
         editor.putString("RATINGS", TextUtils.join(delimiter, individualRatings.toArray(new String[individualRatings.size()]))).apply();
 

@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import zenrivan.mb7.k.HexDecoder;
 import zenrivan.mb7.watchfaces.R;
 
 /** The rules the list, the consent and the stored settings rest on. */
@@ -85,7 +84,7 @@ public class RulesTest extends AppTest {
         assertEquals("2.5", prefs.getRating(host.app, "wf101"));
         assertEquals("0", prefs.getRating(host.app, "wf103"));
         assertEquals(2, prefs.getRatings(host.app).size());
-        HexDecoder last = prefs.getRatings(host.app).get(1);
+        RatingInfo last = prefs.getRatings(host.app).get(1);
         assertEquals("wf101", last.getWatchFaceId());
 
         prefs.addWatchFaceId(host.app, "wf101");

@@ -1,14 +1,14 @@
-package zenrivan.mb7.k;
+package zenrivan.mb7;
 
 /**
  * One stored rating: the watch face id and the rating given to it, saved with Gson.
  */
-public class HexDecoder {
+public class RatingInfo {
 
     private String watchFaceId;
     private String rating;
 
-    public HexDecoder(String watchFaceId, String rating) {
+    public RatingInfo(String watchFaceId, String rating) {
         this.watchFaceId = watchFaceId;
         this.rating = rating;
     }
