@@ -2987,9 +2987,9 @@ public class MainActivity extends AppCompatActivity implements WatchFaceAdapter.
         // than once.
         if (adsInitialized.getAndSet(true)) return;
 
-        MobileAds.a(this, new OnInitializationCompleteListener() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(InitializationStatus initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
                 adContainer =
                         (FrameLayout) findViewById(R.id.ad_view_container);
 
@@ -3016,38 +3016,38 @@ public class MainActivity extends AppCompatActivity implements WatchFaceAdapter.
         adContainer.removeAllViews();
         adContainer.addView(adView);
 
-        AdRequest adRequest = new AdRequest.Builder().c();
-        adView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         RecyclerView recycleView = (RecyclerView) MainActivity.this.findViewById(R.id.recycle_view);
-        // The list gets bottom padding of adSize.b() minus 30. For example, 60 gives 30.
-        int dimen30out = adSize.b() - 30;
+        // The list gets bottom padding of adSize.getHeight() minus 30. For example, 60 gives 30.
+        int dimen30out = adSize.getHeight() - 30;
         recycleView.setPadding(0, 0, 0, dimen30out);
 
         adView.setAdListener(new AdListener() {
             @Override
-            public void d() {
+            public void onAdClosed() {
             }
 
             @Override
-            public void e(LoadAdError loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 Log.d("OK", "fallito");
             }
 
             @Override
-            public void i() {
+            public void onAdLoaded() {
                 Log.d("OK", "caricato");
                 // Code to be executed when an ad finishes loading.
             }
 
             @Override
-            public void o() {
+            public void onAdOpened() {
 
                 Log.d("OK", "aperto");
             }
 
             @Override
-            public void Y() {
+            public void onAdClicked() {
 
                 Log.d("OK", "cliccato");
             }
@@ -3073,7 +3073,7 @@ public class MainActivity extends AppCompatActivity implements WatchFaceAdapter.
         // Pixel width is turned into dp for the adaptive size, with truncation. For example, 1080
         // px at density 2.75 gives 392 dp.
         int adWidth = (int) (adWidthPixels / density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**

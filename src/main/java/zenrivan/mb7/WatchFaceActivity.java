@@ -68,11 +68,15 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.i0.c_2;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -161,8 +165,8 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
     private RecyclerView devicesRecycler;
 
     private NativeAd nativeAd;
-    private c_2 interstitialAd;
-    boolean interstitialLoading;
+    private RewardedAd rewardedAd;
+    boolean rewardedLoading;
     private ProgressDialog loadingDialog;
     private MaterialDialog rewardDialog;
     private boolean rewardGranted = false;
@@ -183,7 +187,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 
     KeyStore sessionHelper = new KeyStore();
 
-    public static com.google.android.gms.ads.f0.a_2 rewardedAd;
+    public static InterstitialAd interstitialAd;
 
     byte[] handshakePayload;
     byte[] encryptedData;
@@ -347,8 +351,8 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
                                                 progressDialog.dismiss();
 
                                             Toast.makeText(getApplicationContext(), "\ud83c\udf89 \ud83c\udf89  \ud83c\udf89  \ud83c\udf89", Toast.LENGTH_LONG).show();
-                                            if (rewardedAd != null) {
-                                                rewardedAd.e(WatchFaceActivity.this);
+                                            if (interstitialAd != null) {
+                                                interstitialAd.show(WatchFaceActivity.this);
                                             }
 
                                             break;
@@ -576,7 +580,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 
         int adWidth = (int) (adWidthPixels / density);
 
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     class SendTagsTask extends AsyncTask<String, String, String> {
@@ -748,7 +752,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
         adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         adContainer.removeAllViews();
         adContainer.addView(adView);
-        AdRequest adRequest = new AdRequest.Builder().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         adView.loadAd(adRequest);
 
@@ -760,20 +764,20 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
             }
 
             @Override
-            public void Y() {
+            public void onAdClicked() {
             }
 
             @Override
-            public void d() {
+            public void onAdClosed() {
             }
 
             @Override
-            public void i() {
+            public void onAdLoaded() {
                 Log.d("OK", "caricato");
             }
 
             @Override
-            public void o() {
+            public void onAdOpened() {
             }
         });
     }
@@ -901,7 +905,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
         }
     }
     @Override
-    public void onUserEarnedReward(@NonNull com.google.android.gms.ads.i0.b_2 rewardItem) {
+    public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
 
         Log.i("XXX_REWARD", "onUserEarnedReward");
 
@@ -969,11 +973,11 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
                                 }
 
                                 if (destroyed || isFinishing() || isChangingConfigurations()) {
-                                    ad.a();
+                                    ad.destroy();
                                     return;
                                 }
                                 if (nativeAd != null) {
-                                    nativeAd.a();
+                                    nativeAd.destroy();
                                 }
                                 nativeAd = ad;
                                 LinearLayout linearEx = (LinearLayout) findViewById(R.id.layout_native);
@@ -989,8 +993,8 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
                             }
                         });
 
-        VideoOptions videoOptions = new VideoOptions.Builder().b(true).a();
-        builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptions).a());
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
+        builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptions).build());
 
         builder.withAdListener(
                         new AdListener() {
@@ -1001,8 +1005,8 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 
                             }
                         })
-                .a()
-                .loadAd(new AdRequest.Builder().c());
+                .build()
+                .loadAd(new AdRequest.Builder().build());
     }
 
     private void populateNativeAd(NativeAd nativeAd, NativeAdView adView) {
@@ -1016,67 +1020,67 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
-        adView.getMediaView().setMediaContent(nativeAd.g());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
 
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.f().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.h());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.k() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.k());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.j() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.j().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
         adView.setNativeAd(nativeAd);
-        VideoController vc = nativeAd.g() != null ? nativeAd.g().getVideoController() : null;
-        if (nativeAd.g() != null && nativeAd.g().c()) {
+        VideoController vc = nativeAd.getMediaContent() != null ? nativeAd.getMediaContent().getVideoController() : null;
+        if (nativeAd.getMediaContent() != null && nativeAd.getMediaContent().hasVideoContent()) {
             vc.setVideoLifecycleCallbacks(
                     new VideoController.VideoLifecycleCallbacks() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onVideoEnd() {
+                            super.onVideoEnd();
                         }
                     });
         }
@@ -1094,7 +1098,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
                 .D(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        showRewardedInterstitial();
+                        showRewardedAd();
                         dialog.dismiss();
                     }
                 })
@@ -1114,33 +1118,33 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
         loadingDialog.show();
         rewardDialog.h(DialogAction.POSITIVE).setEnabled(false);
     }
-    private void showRewardedInterstitial() {
-        if (interstitialAd == null)
+    private void showRewardedAd() {
+        if (rewardedAd == null)
             return;
 
-        interstitialAd.c(
+        rewardedAd.setFullScreenContentCallback(
                 new FullScreenContentCallback() {
                     @Override
-                    public void b() {
-                        interstitialAd = null;
-                        loadInterstitial();
+                    public void onAdDismissedFullScreenContent() {
+                        rewardedAd = null;
+                        loadRewardedAd();
                         if (!rewardGranted)
                             finish();
                     }
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-                        interstitialAd = null;
+                        rewardedAd = null;
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
                     }
                 });
 
-        interstitialAd.d(this, new OnUserEarnedRewardListener() {
+        rewardedAd.show(this, new OnUserEarnedRewardListener() {
             @Override
-            public void onUserEarnedReward(@NonNull com.google.android.gms.ads.i0.b_2 rewardItem) {
+            public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
 
                 rewardGranted = true;
                 rewardCount = 1;
@@ -1150,28 +1154,28 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 
     }
 
-    public void loadInterstitial() {
+    public void loadRewardedAd() {
 
-        if (interstitialAd == null) {
-            interstitialLoading = true;
+        if (rewardedAd == null) {
+            rewardedLoading = true;
 
-            c_2.b(
+            RewardedAd.load(
                     this,
                     "YOUR_REWARDED_AD_UNIT_ID",
-                    new AdRequest.Builder().c(),
-                    new com.google.android.gms.ads.i0.d_2() {
+                    new AdRequest.Builder().build(),
+                    new RewardedAdLoadCallback() {
                         @Override
-                        public void a(@NonNull LoadAdError loadAdError) {
-                            interstitialAd = null;
-                            interstitialLoading = false;
+                        public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                            rewardedAd = null;
+                            rewardedLoading = false;
                             if (loadingDialog.isShowing())
                                 loadingDialog.dismiss();
                         }
 
                         @Override
-                        public void b(@NonNull c_2 ad) {
-                            interstitialAd = ad;
-                            interstitialLoading = false;
+                        public void onAdLoaded(@NonNull RewardedAd ad) {
+                            rewardedAd = ad;
+                            rewardedLoading = false;
                             rewardDialog.h(DialogAction.POSITIVE).setEnabled(true);
                             if (loadingDialog.isShowing())
                                 loadingDialog.dismiss();
@@ -1201,7 +1205,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
         if(!MainActivity.adsRemoved && MainActivity.consentReady) {
             MobileAds.initialize(this, new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
                 @Override
-                public void a(com.google.android.gms.ads.initialization.InitializationStatus initializationStatus) {
+                public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus initializationStatus) {
                 }
             });
 
@@ -1216,17 +1220,17 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 
             loadNativeAd();
 
-            AdRequest adRequest = new AdRequest.Builder().c();
-            com.google.android.gms.ads.f0.a_2.b(this, "YOUR_INTERSTITIAL_AD_UNIT_ID",
-                    adRequest, new com.google.android.gms.ads.f0.b_2() {
+            AdRequest adRequest = new AdRequest.Builder().build();
+            InterstitialAd.load(this, "YOUR_INTERSTITIAL_AD_UNIT_ID",
+                    adRequest, new InterstitialAdLoadCallback() {
                         @Override
-                        public void a(@NonNull LoadAdError loadAdError) {
-                            rewardedAd = null;
+                        public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                            interstitialAd = null;
                         }
 
                         @Override
-                        public void b(@NonNull com.google.android.gms.ads.f0.a_2 ad) {
-                            rewardedAd = ad;
+                        public void onAdLoaded(@NonNull InterstitialAd ad) {
+                            interstitialAd = ad;
                         }
                     });
         } else {
@@ -1539,10 +1543,9 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
             rewardCount = prefs.getCtrReward(this);
 
             if (prefs.getCtrReward(this) == 5555) {
-                // load interstitial ad if null
-                if (interstitialAd == null && !interstitialLoading) {
-                    // load interstitial
-                    loadInterstitial();
+                // load the rewarded ad if null
+                if (rewardedAd == null && !rewardedLoading) {
+                    loadRewardedAd();
                 }
                 // show reward popup
                 showRewardDialog();

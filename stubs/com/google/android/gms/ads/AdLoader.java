@@ -23,7 +23,6 @@ public class AdLoader {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (adListener != null) {
                 LoadAdError noFill = new LoadAdError(LoadAdError.ERROR_CODE_NO_FILL, "No fill.");
-                adListener.e(noFill);
                 adListener.onAdFailedToLoad(noFill);
             }
         });
@@ -53,8 +52,7 @@ public class AdLoader {
             return this;
         }
 
-        /** build */
-        public AdLoader a() {
+        public AdLoader build() {
             return new AdLoader(adListener);
         }
     }

@@ -8,8 +8,7 @@ public class AdRequest {
 
     public static class Builder {
 
-        /** build */
-        public AdRequest c() {
+        public AdRequest build() {
             return new AdRequest();
         }
     }

@@ -11,13 +11,12 @@ public final class AdSize {
         this.height = height;
     }
 
-    /** getCurrentOrientationAnchoredAdaptiveBannerAdSize: 50 dp high, 90 dp from 728 dp wide. */
-    public static AdSize a(Context context, int width) {
+    /** 50 dp high, 90 dp from 728 dp wide. */
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
         return new AdSize(width >= 728 ? 90 : 50);
     }
 
-    /** getHeight */
-    public int b() {
+    public int getHeight() {
         return height;
     }
 }

@@ -31,16 +31,10 @@ public class AdView extends FrameLayout {
         this.adListener = adListener;
     }
 
-    /** loadAd (the name MainActivity uses) */
-    public void b(AdRequest request) {
-        loadAd(request);
-    }
-
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (adListener != null) {
                 LoadAdError noFill = new LoadAdError(LoadAdError.ERROR_CODE_NO_FILL, "No fill.");
-                adListener.e(noFill);
                 adListener.onAdFailedToLoad(noFill);
             }
         });

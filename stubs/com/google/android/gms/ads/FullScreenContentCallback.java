@@ -3,14 +3,12 @@ package com.google.android.gms.ads;
 
 public abstract class FullScreenContentCallback {
 
-    /** onAdDismissedFullScreenContent */
-    public void b() {
+    public void onAdDismissedFullScreenContent() {
     }
 
     public void onAdFailedToShowFullScreenContent(AdError error) {
     }
 
-    /** onAdShowedFullScreenContent */
-    public void e() {
+    public void onAdShowedFullScreenContent() {
     }
 }

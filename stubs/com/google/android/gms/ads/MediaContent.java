@@ -5,6 +5,5 @@ public interface MediaContent {
 
     VideoController getVideoController();
 
-    /** hasVideoContent */
-    boolean c();
+    boolean hasVideoContent();
 }

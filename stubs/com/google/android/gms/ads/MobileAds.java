@@ -16,14 +16,9 @@ public final class MobileAds {
     private MobileAds() {
     }
 
-    /** initialize (the name MainActivity uses) */
-    public static void a(Context context, OnInitializationCompleteListener listener) {
-        initialize(context, listener);
-    }
-
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
         InitializationStatus status = new InitializationStatus() {
         };
-        new Handler(Looper.getMainLooper()).post(() -> listener.a(status));
+        new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationComplete(status));
     }
 }

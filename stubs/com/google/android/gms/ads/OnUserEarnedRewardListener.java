@@ -1,9 +1,9 @@
 /* Stand-in for the Google Mobile Ads SDK's OnUserEarnedRewardListener. */
 package com.google.android.gms.ads;
 
-import com.google.android.gms.ads.i0.b_2;
+import com.google.android.gms.ads.rewarded.RewardItem;
 
 public interface OnUserEarnedRewardListener {
 
-    void onUserEarnedReward(b_2 rewardItem);
+    void onUserEarnedReward(RewardItem rewardItem);
 }

@@ -13,14 +13,12 @@ public final class VideoOptions {
 
         private boolean startMuted = true;
 
-        /** setStartMuted */
-        public Builder b(boolean startMuted) {
+        public Builder setStartMuted(boolean startMuted) {
             this.startMuted = startMuted;
             return this;
         }
 
-        /** build */
-        public VideoOptions a() {
+        public VideoOptions build() {
             return new VideoOptions(startMuted);
         }
     }

@@ -10,40 +10,29 @@ import com.google.android.gms.ads.MediaContent;
 
 public abstract class NativeAd {
 
-    /** destroy */
-    public abstract void a();
+    public abstract void destroy();
 
-    /** getAdvertiser */
-    public abstract String b();
+    public abstract String getAdvertiser();
 
-    /** getBody */
-    public abstract String c();
+    public abstract String getBody();
 
-    /** getCallToAction */
-    public abstract String d();
+    public abstract String getCallToAction();
 
-    /** getHeadline */
-    public abstract String e();
+    public abstract String getHeadline();
 
-    /** getIcon */
-    public abstract Image f();
+    public abstract Image getIcon();
 
-    /** getMediaContent */
-    public abstract MediaContent g();
+    public abstract MediaContent getMediaContent();
 
-    /** getPrice */
-    public abstract String h();
+    public abstract String getPrice();
 
-    /** getStarRating */
-    public abstract Double j();
+    public abstract Double getStarRating();
 
-    /** getStore */
-    public abstract String k();
+    public abstract String getStore();
 
     public abstract static class Image {
 
-        /** getDrawable */
-        public abstract Drawable a();
+        public abstract Drawable getDrawable();
     }
 
     public interface OnNativeAdLoadedListener {
