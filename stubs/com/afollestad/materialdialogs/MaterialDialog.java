@@ -31,8 +31,6 @@ import com.afollestad.materialdialogs.simplelist.MaterialSimpleListAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import d.a.a.e_2;
-
 public class MaterialDialog extends Dialog {
 
     public interface SingleButtonCallback {
@@ -276,11 +274,11 @@ public class MaterialDialog extends Dialog {
         return new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f);
     }
 
-    private static int gravityOf(e_2 gravity) {
-        if (gravity == e_2.CENTER) {
+    private static int gravityOf(GravityEnum gravity) {
+        if (gravity == GravityEnum.CENTER) {
             return Gravity.CENTER_HORIZONTAL;
         }
-        if (gravity == e_2.END) {
+        if (gravity == GravityEnum.END) {
             return Gravity.END;
         }
         return Gravity.START;
@@ -296,9 +294,9 @@ public class MaterialDialog extends Dialog {
         private CharSequence title;
         private CharSequence content;
         private Drawable icon;
-        private e_2 titleGravity = e_2.START;
-        private e_2 contentGravity = e_2.START;
-        private e_2 itemsGravity = e_2.START;
+        private GravityEnum titleGravity = GravityEnum.START;
+        private GravityEnum contentGravity = GravityEnum.START;
+        private GravityEnum itemsGravity = GravityEnum.START;
         private CharSequence[] items;
         private int selectedIndex = -1;
         private ListCallbackSingleChoice singleChoiceCallback;
@@ -352,7 +350,7 @@ public class MaterialDialog extends Dialog {
             return this;
         }
 
-        public Builder j(e_2 gravity) {
+        public Builder j(GravityEnum gravity) {
             contentGravity = gravity;
             return this;
         }
@@ -394,7 +392,7 @@ public class MaterialDialog extends Dialog {
             return this;
         }
 
-        public Builder w(e_2 gravity) {
+        public Builder w(GravityEnum gravity) {
             itemsGravity = gravity;
             return this;
         }
@@ -458,7 +456,7 @@ public class MaterialDialog extends Dialog {
             return this;
         }
 
-        public Builder N(e_2 gravity) {
+        public Builder N(GravityEnum gravity) {
             titleGravity = gravity;
             return this;
         }

@@ -16,8 +16,8 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import com.bumptech.glide.load.DataSource;
-import com.bumptech.glide.load.o.q;
-import com.bumptech.glide.q.e_2;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
 
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -41,15 +41,14 @@ public class RequestBuilder<TranscodeType> {
 
     private final Context context;
     private final String url;
-    private e_2<TranscodeType> listener;
+    private RequestListener<TranscodeType> listener;
 
     RequestBuilder(Context context, String url) {
         this.context = context;
         this.url = url;
     }
 
-    /** listener */
-    public RequestBuilder<TranscodeType> B0(e_2<TranscodeType> listener) {
+    public RequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> listener) {
         this.listener = listener;
         return this;
     }
@@ -63,7 +62,7 @@ public class RequestBuilder<TranscodeType> {
                 Bitmap bitmap = fetch();
                 main.post(() -> deliver(view, new BitmapDrawable(context.getResources(), bitmap)));
             } catch (Exception e) {
-                main.post(() -> fail(view, new q(url + ": " + e.getMessage())));
+                main.post(() -> fail(view, new GlideException(url + ": " + e.getMessage())));
             }
         });
     }
@@ -90,18 +89,18 @@ public class RequestBuilder<TranscodeType> {
         }
         current.remove(view);
         if (listener == null
-                || !listener.a((TranscodeType) drawable, url, null, DataSource.REMOTE, true)) {
+                || !listener.onResourceReady((TranscodeType) drawable, url, null, DataSource.REMOTE, true)) {
             view.setImageDrawable(drawable);
         }
     }
 
-    private void fail(ImageView view, q error) {
+    private void fail(ImageView view, GlideException error) {
         if (current.get(view) != this) {
             return;
         }
         current.remove(view);
         if (listener != null) {
-            listener.b(error, url, null, true);
+            listener.onLoadFailed(error, url, null, true);
         }
     }
 }

@@ -10,10 +10,11 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.GravityEnum;
 
 import d.b.a.j_2;
 
-import i.a.a.a.c_2;
+import me.drakeet.support.toast.ToastCompat;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -159,7 +160,7 @@ public class CaricaBin extends AppCompatActivity {
                     @Override
                     public void a(String s) {
                         finish();
-                        c_2.a(CaricaBin.this,getString(R.string.numero_file_selezionabili), Toast.LENGTH_LONG).show();
+                        ToastCompat.makeText(CaricaBin.this,getString(R.string.numero_file_selezionabili), Toast.LENGTH_LONG).show();
                     }
                 });
 
@@ -173,7 +174,7 @@ public class CaricaBin extends AppCompatActivity {
                     public void a(ArrayList<String> arrayList) {
                         // Exactly two files are required: one .bin and one .png or .gif.
                         if(arrayList.size()!=2){
-                            c_2.a(CaricaBin.this, getString(R.string.numero_file_selezionabili), Toast.LENGTH_LONG).show();
+                            ToastCompat.makeText(CaricaBin.this, getString(R.string.numero_file_selezionabili), Toast.LENGTH_LONG).show();
                         }
                         else {
                             path1 = arrayList.get(0);
@@ -230,12 +231,12 @@ public class CaricaBin extends AppCompatActivity {
                                 catch (FileNotFoundException fnfe) {
                                     // Both failures report the same string and close the
                                     // activity: an unstamped bin is not copied.
-                                    c_2.a(CaricaBin.this, getString(R.string.errore_connessione), Toast.LENGTH_LONG).show();
+                                    ToastCompat.makeText(CaricaBin.this, getString(R.string.errore_connessione), Toast.LENGTH_LONG).show();
                                     finish();
                                     return;
                                 }
                                 catch (IOException e){
-                                    c_2.a(CaricaBin.this, getString(R.string.errore_connessione), Toast.LENGTH_LONG).show();
+                                    ToastCompat.makeText(CaricaBin.this, getString(R.string.errore_connessione), Toast.LENGTH_LONG).show();
                                     finish();
                                     return;
                                 }
@@ -255,7 +256,7 @@ public class CaricaBin extends AppCompatActivity {
                                         croconeMode = org.apache.commons.io.FileUtils.contentEquals(file,firstFile);
                                     }
                                     catch (IOException e){
-                                        c_2.a(CaricaBin.this, getString(R.string.errore_connessione), Toast.LENGTH_LONG).show();
+                                        ToastCompat.makeText(CaricaBin.this, getString(R.string.errore_connessione), Toast.LENGTH_LONG).show();
                                     }
                                     if(croconeMode){
                                         break;
@@ -278,7 +279,7 @@ public class CaricaBin extends AppCompatActivity {
                                         org.apache.commons.io.FileUtils.copyFile(secondFile, new File(Environment.getExternalStorageDirectory().toString() + "/" + "Android/data/com.xiaomi.hm.health/files/watch_skin_local/" + uuid + "/" +uuid3+ ".png"));
                                     }
                                     catch (IOException e){
-                                        c_2.a(CaricaBin.this, getString(R.string.errore_connessione), Toast.LENGTH_LONG).show();
+                                        ToastCompat.makeText(CaricaBin.this, getString(R.string.errore_connessione), Toast.LENGTH_LONG).show();
                                         finish();
                                         return;
                                     }
@@ -298,7 +299,7 @@ public class CaricaBin extends AppCompatActivity {
                                                     // activity closes.
                                                     Intent launchIntent = getPackageManager().getLaunchIntentForPackage("com.xiaomi.hm.health");
                                                     if (launchIntent == null) {
-                                                        c_2.a(CaricaBin.this, noMifitString, Toast.LENGTH_SHORT).show();
+                                                        ToastCompat.makeText(CaricaBin.this, noMifitString, Toast.LENGTH_SHORT).show();
                                                         finish();
                                                     } else {
                                                         launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -312,13 +313,13 @@ public class CaricaBin extends AppCompatActivity {
                                                 public void a(MaterialDialog dialog, DialogAction which) {
                                                     finish();
                                                 }
-                                            }).j(d.a.a.e_2.CENTER)
+                                            }).j(GravityEnum.CENTER)
                                             .M("")
                                             .i(aiuto2String)
                                             .H(APRIMIFITString)
                                             .y(getString(R.string.cancel))
                                             .q(R.drawable.nuove_istruzioni)
-                                            .w(d.a.a.e_2.CENTER)
+                                            .w(GravityEnum.CENTER)
                                             .I();
 
                                     } else {
@@ -327,7 +328,7 @@ public class CaricaBin extends AppCompatActivity {
                                 }
                             } else {
                                 finish();
-                                c_2.a(CaricaBin.this, getString(R.string.numero_file_selezionabili), Toast.LENGTH_LONG).show();
+                                ToastCompat.makeText(CaricaBin.this, getString(R.string.numero_file_selezionabili), Toast.LENGTH_LONG).show();
                             }
                         }
 
@@ -337,7 +338,7 @@ public class CaricaBin extends AppCompatActivity {
             }
             else{
                 finish();
-                c_2.a(CaricaBin.this,getString(R.string.versioneMifitErrata),Toast.LENGTH_LONG).show();
+                ToastCompat.makeText(CaricaBin.this,getString(R.string.versioneMifitErrata),Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -2,10 +2,11 @@ package zenrivan.mb7;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import i.a.a.a.c_2;
+import me.drakeet.support.toast.ToastCompat;
 
 import zenrivan.mb7.watchfaces.R;
 
@@ -26,10 +27,10 @@ class CommentSubmitListener implements View.OnClickListener
         // Only 11 to 1000 characters pass. Shorter or longer text is rejected and the dialog stays
         // open for editing.
         if (this.input.getText().length() <= 10) {
-            c_2.makeText(this.outer.activity.getApplicationContext(), R.string.commento_troppo_corto, 0).show();
+            ToastCompat.makeText(this.outer.activity.getApplicationContext(), R.string.commento_troppo_corto, Toast.LENGTH_SHORT).show();
         }
         else if (this.input.getText().length() > 1000) {
-            c_2.makeText(this.outer.activity.getApplicationContext(), R.string.commento_troppo_lungo, 0).show();
+            ToastCompat.makeText(this.outer.activity.getApplicationContext(), R.string.commento_troppo_lungo, Toast.LENGTH_SHORT).show();
         }
         else {
             // Sending needs a second confirmation; only the confirm button starts it.

@@ -44,6 +44,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.color.CircleView;
 import com.afollestad.materialdialogs.color.ColorChooserDialog;
 import com.afollestad.materialdialogs.internal.ThemeSingleton;
 import com.afollestad.materialdialogs.simplelist.MaterialSimpleListAdapter;
@@ -78,6 +79,8 @@ import com.google.common.collect.ImmutableList;
 import com.mancj.materialsearchbar.MaterialSearchBar;
 
 import it.beppi.tristatetogglebutton_library.TriStateToggleButton;
+
+import me.drakeet.support.toast.ToastCompat;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -358,7 +361,7 @@ public class MainActivity extends AppCompatActivity implements WatchFaceAdapter.
                         }
                     });
                 } else {
-                    i.a.a.a.c_2.a(MainActivity.this, "* PlayStore error *", Toast.LENGTH_SHORT).show();
+                    ToastCompat.makeText(MainActivity.this, "* PlayStore error *", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -2399,7 +2402,7 @@ public class MainActivity extends AppCompatActivity implements WatchFaceAdapter.
                     break;
             }
         } else {
-            i.a.a.a.c_2.a(this, getString(R.string.noWF), Toast.LENGTH_SHORT).show();
+            ToastCompat.makeText(this, getString(R.string.noWF), Toast.LENGTH_SHORT).show();
         }
         // The superclass is also called after handled items. The favorites case is the only one
         // that returns early.
@@ -2467,13 +2470,13 @@ public class MainActivity extends AppCompatActivity implements WatchFaceAdapter.
                 // Set together with the layout change, so onPrepareOptionsMenu hides the no-ads
                 // and privacy entries after invalidateOptionsMenu.
                 adsRemoved = true;
-                i.a.a.a.c_2.a(this, "\u2764\ufe0f \u2764\ufe0f \u2764\ufe0f", Toast.LENGTH_SHORT).show();
+                ToastCompat.makeText(this, "\u2764\ufe0f \u2764\ufe0f \u2764\ufe0f", Toast.LENGTH_SHORT).show();
                 invalidateOptionsMenu();
             }
         } else if (billingResult.b() == 1) {
-            i.a.a.a.c_2.a(this, "\ud83d\ude2d", Toast.LENGTH_SHORT).show();
+            ToastCompat.makeText(this, "\ud83d\ude2d", Toast.LENGTH_SHORT).show();
         } else {
-            i.a.a.a.c_2.a(this, "\ud83d\ude2d", Toast.LENGTH_SHORT).show();
+            ToastCompat.makeText(this, "\ud83d\ude2d", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -2547,7 +2550,7 @@ public class MainActivity extends AppCompatActivity implements WatchFaceAdapter.
             ThemeSingleton.a().h = color;
         } else {
             primaryColor = color;
-            secondaryColor = com.afollestad.materialdialogs.color.a_2.c(color);
+            secondaryColor = CircleView.shiftColorDown(color);
             // Text is white by default. The five color values below switch it to black, and any
             // other color keeps white.
             textColor = Color.parseColor("#ffffff");
@@ -2888,7 +2891,7 @@ public class MainActivity extends AppCompatActivity implements WatchFaceAdapter.
             } else {
                 // Reached for any null result, so a server reply with "error" true also shows the
                 // no-connection message.
-                i.a.a.a.c_2.a(MainActivity.this, getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                ToastCompat.makeText(MainActivity.this, getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
             }
         }
     }

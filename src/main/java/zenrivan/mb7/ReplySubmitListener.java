@@ -2,10 +2,11 @@ package zenrivan.mb7;
 
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import i.a.a.a.c_2;
+import me.drakeet.support.toast.ToastCompat;
 
 import zenrivan.mb7.watchfaces.R;
 
@@ -27,10 +28,10 @@ class ReplySubmitListener implements View.OnClickListener
         // Same limits as a top-level comment: 11 to 1000 characters. Otherwise the dialog stays
         // open.
         if (this.replyInput.getText().length() <= 10) {
-            c_2.makeText(this.outer.activity.getApplicationContext(), R.string.commento_troppo_corto, 0).show();
+            ToastCompat.makeText(this.outer.activity.getApplicationContext(), R.string.commento_troppo_corto, Toast.LENGTH_SHORT).show();
         }
         else if (this.replyInput.getText().length() > 1000) {
-            c_2.makeText(this.outer.activity.getApplicationContext(), R.string.commento_troppo_lungo, 0).show();
+            ToastCompat.makeText(this.outer.activity.getApplicationContext(), R.string.commento_troppo_lungo, Toast.LENGTH_SHORT).show();
         }
         else {
             // Sending needs a second confirmation; only the confirm button starts it.

@@ -1,10 +1,11 @@
 package zenrivan.mb7;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import i.a.a.a.c_2;
+import me.drakeet.support.toast.ToastCompat;
 
 import zenrivan.mb7.watchfaces.R;
 
@@ -26,7 +27,7 @@ class TagSendListener implements View.OnClickListener
     public void onClick(final View v) {
         // With no tags nothing is sent. Otherwise a confirmation is asked before sending.
         if (this.activity.tagGroup.getTags().length == 0) {
-            c_2.makeText(this.activity.getApplicationContext(), R.string.nessunTagDaInviare, 0).show();
+            ToastCompat.makeText(this.activity.getApplicationContext(), R.string.nessunTagDaInviare, Toast.LENGTH_SHORT).show();
         }
         else {
             new MaterialDialog.Builder(this.activity)

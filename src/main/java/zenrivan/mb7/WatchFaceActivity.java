@@ -53,9 +53,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.GravityEnum;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -103,6 +107,7 @@ import java.util.zip.CRC32;
 
 import javax.crypto.Cipher;
 
+import me.drakeet.support.toast.ToastCompat;
 import me.gujun.android.taggroup.TagGroup;
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
@@ -643,10 +648,10 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
             progressDialog.dismiss();
 
             if (result != null && result.equals("OK")) {
-                i.a.a.a.c_2.makeText(getApplicationContext(), R.string.tagInviatiCorrettamente, Toast.LENGTH_LONG).show();
+                ToastCompat.makeText(getApplicationContext(), R.string.tagInviatiCorrettamente, Toast.LENGTH_LONG).show();
                 tagGroup.removeAllViews();
             } else {
-                i.a.a.a.c_2.makeText(getApplicationContext(), R.string.errore_connessione, Toast.LENGTH_LONG).show();
+                ToastCompat.makeText(getApplicationContext(), R.string.errore_connessione, Toast.LENGTH_LONG).show();
             }
         }
 
@@ -721,10 +726,10 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
             progressDialog.dismiss();
 
             if (result != null && result.equals("OK")) {
-                i.a.a.a.c_2.makeText(getApplicationContext(), R.string.commentoInviatoCorrettamente, Toast.LENGTH_LONG).show();
+                ToastCompat.makeText(getApplicationContext(), R.string.commentoInviatoCorrettamente, Toast.LENGTH_LONG).show();
                 commentInput.setText("");
             } else {
-                i.a.a.a.c_2.makeText(getApplicationContext(), R.string.errore_connessione, Toast.LENGTH_LONG).show();
+                ToastCompat.makeText(getApplicationContext(), R.string.errore_connessione, Toast.LENGTH_LONG).show();
             }
         }
 
@@ -1192,7 +1197,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
             if (uri.getPath().endsWith("data")) {
                 throw new NullPointerException();
             } else {
-                i.a.a.a.c_2.a(getApplicationContext(), "\uD83D\uDE2D\uD83D\uDE2D\uD83D\uDE2D\uD83D\uDE2D\uD83D\uDE2D\uD83D\uDE2D\uD83D\uDE2D", Toast.LENGTH_LONG).show();
+                ToastCompat.makeText(getApplicationContext(), "\uD83D\uDE2D\uD83D\uDE2D\uD83D\uDE2D\uD83D\uDE2D\uD83D\uDE2D\uD83D\uDE2D\uD83D\uDE2D", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -1278,15 +1283,15 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 
         final ProgressBar progressBar = findViewById(R.id.progress);
 
-        com.bumptech.glide.q.e_2<Drawable> listener = new com.bumptech.glide.q.e_2<Drawable>() {
+        RequestListener<Drawable> listener = new RequestListener<Drawable>() {
             @Override
-            public boolean b(com.bumptech.glide.load.o.q e, Object model, com.bumptech.glide.q.j.h_2<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 progressBar.setVisibility(View.GONE);
                 return false;
             }
 
             @Override
-            public boolean a(Drawable resource, Object model, com.bumptech.glide.q.j.h_2<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 progressBar.setVisibility(View.GONE);
                 return false;
             }
@@ -1294,7 +1299,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 
         Glide.with(this)
                 .load(targetImmagine)
-                .B0(listener)
+                .listener(listener)
                 .into(watchFaceView);
 
         showCharacteristicLabels(categoria);
@@ -1839,7 +1844,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
             if (result != null && result.equals("OK")) {
                 prefs.addRating(WatchFaceActivity.this, watchFaceId, Float.toString(ratingBar.getRating()));
             } else {
-                i.a.a.a.c_2.makeText(getApplicationContext(), R.string.errore_connessione, Toast.LENGTH_LONG).show();
+                ToastCompat.makeText(getApplicationContext(), R.string.errore_connessione, Toast.LENGTH_LONG).show();
             }
         }
 
@@ -1966,7 +1971,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
                     scanDialog = new MaterialDialog.Builder(WatchFaceActivity.this)
                             .k(R.layout.lista_band, true)
                             .L(R.string.app_name)
-                            .N(d.a.a.e_2.CENTER)
+                            .N(GravityEnum.CENTER)
                             .I();
 
                     View view = scanDialog.u();
@@ -1974,10 +1979,10 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
                     setupDeviceList(view);
 
                 } else {
-                    i.a.a.a.c_2.makeText(getApplicationContext(), R.string.errore_connessione, Toast.LENGTH_LONG).show();
+                    ToastCompat.makeText(getApplicationContext(), R.string.errore_connessione, Toast.LENGTH_LONG).show();
                 }
             } else {
-                i.a.a.a.c_2.makeText(getApplicationContext(), R.string.errore_connessione, Toast.LENGTH_LONG).show();
+                ToastCompat.makeText(getApplicationContext(), R.string.errore_connessione, Toast.LENGTH_LONG).show();
             }
         }
 
