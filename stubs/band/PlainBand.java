@@ -1,6 +1,6 @@
 /*
  * Plain stand-in for the fitness band (a Bluetooth LE device), reached by the BLE library stand-in
- * (d.h.a.*) on connect. It offers the watch-face transfer service (0x1530: control 0x1531 with
+ * (com.welie.blessed.*) on connect. It offers the watch-face transfer service (0x1530: control 0x1531 with
  * WRITE + NOTIFY, data 0x1532 with WRITE_NO_RESPONSE) and answers the transfer protocol from what
  * it actually received: D0 info, D2 header (length + CRC32), D3 start, data packets (a D4 answer
  * after each full chunk), D5 verify (length and CRC32 against the header), D6 finish.

@@ -84,9 +84,14 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
-
-import d.h.a.d_2;
-import d.h.a.p;
+import com.welie.blessed.BluetoothCentralManager;
+import com.welie.blessed.BluetoothCentralManagerCallback;
+import com.welie.blessed.BluetoothPeripheral;
+import com.welie.blessed.BluetoothPeripheralCallback;
+import com.welie.blessed.GattStatus;
+import com.welie.blessed.HciStatus;
+import com.welie.blessed.ScanFailure;
+import com.welie.blessed.WriteType;
 
 import okhttp3.Response;
 import okhttp3.FormBody;
@@ -181,12 +186,12 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
     BluetoothGattCharacteristic notifyCharacteristic;
     BluetoothGattCharacteristic chunkCharacteristic;
 
-    private d_2 currentConnection;
-    private List<d_2> foundDevices = new ArrayList<>();
+    private BluetoothPeripheral currentConnection;
+    private List<BluetoothPeripheral> foundDevices = new ArrayList<>();
     private int maxChunkSize = -1;
 
     private m.a.a.b_2 apiSigner;
-    private d.h.a.b_2 bleManager;
+    private BluetoothCentralManager bleManager;
 
     private final Handler handler = new Handler();
 
@@ -272,34 +277,34 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 
         currentConnection = foundDevices.get(deviceIndex);
 
-        bleManager.B(
+        bleManager.connectPeripheral(
                 currentConnection,
-                new d.h.a.e_2() {
+                new BluetoothPeripheralCallback() {
 
                     @Override
-                    public void a(d_2 connection) {
-                        super.a(connection);
+                    public void onBondLost(BluetoothPeripheral connection) {
+                        super.onBondLost(connection);
                     }
 
                     @Override
-                    public void b(d_2 connection) {
-                        super.b(connection);
+                    public void onBondingFailed(BluetoothPeripheral connection) {
+                        super.onBondingFailed(connection);
 
                     }
 
                     @Override
-                    public void c(d_2 connection) {
-                        super.c(connection);
+                    public void onBondingStarted(BluetoothPeripheral connection) {
+                        super.onBondingStarted(connection);
                     }
 
                     @Override
-                    public void d(d_2 connection) {
-                        super.d(connection);
+                    public void onBondingSucceeded(BluetoothPeripheral connection) {
+                        super.onBondingSucceeded(connection);
                     }
 
                     @Override
-                    public void e(d_2 connection, byte[] data, BluetoothGattCharacteristic characteristic, d.h.a.h_2 result) {
-                        super.e(connection, data, characteristic, result);
+                    public void onCharacteristicUpdate(BluetoothPeripheral connection, byte[] data, BluetoothGattCharacteristic characteristic, GattStatus result) {
+                        super.onCharacteristicUpdate(connection, data, characteristic, result);
 
                         if (characteristic != null && characteristic.getUuid() != null) {
                             if (characteristic.getUuid().toString().equals(String.valueOf(notifyCharUuid))) {
@@ -321,12 +326,12 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 
                                             handshakePayload = buildHandshakePayload(connection);
 
-                                            connection.P0(writeCharacteristic, handshakePayload, p.WITH_RESPONSE);
+                                            connection.writeCharacteristic(writeCharacteristic, handshakePayload, WriteType.WITH_RESPONSE);
 
                                             break;
                                         case cmdAck: // resp auth
                                             byte[] auth = {cmdSend, 0x01};
-                                            connection.P0(writeCharacteristic, auth, p.WITH_RESPONSE);
+                                            connection.writeCharacteristic(writeCharacteristic, auth, WriteType.WITH_RESPONSE);
                                             break;
                                         case cmdSend: // resp send data
                                             sendDataChunks(connection, decryptedData, 0);
@@ -345,12 +350,12 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
                                         case cmdChunkEnd:
 
                                             byte[] verify = {cmdFinish};
-                                            connection.P0(writeCharacteristic, verify, p.WITH_RESPONSE);
+                                            connection.writeCharacteristic(writeCharacteristic, verify, WriteType.WITH_RESPONSE);
                                             break;
 
                                         case cmdFinish: // resp verify
 
-                                            bleManager.y(currentConnection);
+                                            bleManager.cancelConnection(currentConnection);
 
                                             if (progressDialog.isShowing())
                                                 progressDialog.dismiss();
@@ -384,29 +389,29 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
                     }
 
                     @Override
-                    public void f(d_2 connection, byte[] data, BluetoothGattCharacteristic characteristic, d.h.a.h_2 result) {
-                        super.f(connection, data, characteristic, result);
+                    public void onCharacteristicWrite(BluetoothPeripheral connection, byte[] data, BluetoothGattCharacteristic characteristic, GattStatus result) {
+                        super.onCharacteristicWrite(connection, data, characteristic, result);
                     }
 
                     @Override
-                    public void g(d_2 connection, byte[] data, BluetoothGattDescriptor descriptor, d.h.a.h_2 result) {
-                        super.g(connection, data, descriptor, result);
+                    public void onDescriptorRead(BluetoothPeripheral connection, byte[] data, BluetoothGattDescriptor descriptor, GattStatus result) {
+                        super.onDescriptorRead(connection, data, descriptor, result);
                     }
 
                     @Override
-                    public void h(d_2 connection, byte[] data, BluetoothGattDescriptor descriptor, d.h.a.h_2 result) {
-                        super.h(connection, data, descriptor, result);
+                    public void onDescriptorWrite(BluetoothPeripheral connection, byte[] data, BluetoothGattDescriptor descriptor, GattStatus result) {
+                        super.onDescriptorWrite(connection, data, descriptor, result);
 
                     }
 
                     @Override
-                    public void i(d_2 connection, int mtu, d.h.a.h_2 result) {
-                        WatchFaceActivity.this.mtu = connection.o0(p.WITHOUT_RESPONSE);
+                    public void onMtuChanged(BluetoothPeripheral connection, int mtu, GattStatus result) {
+                        WatchFaceActivity.this.mtu = connection.getMaximumWriteValueLength(WriteType.WITHOUT_RESPONSE);
                     }
 
                     @Override
-                    public void j(d_2 connection, BluetoothGattCharacteristic characteristic, d.h.a.h_2 result) {
-                        super.j(connection, characteristic, result);
+                    public void onNotificationStateUpdate(BluetoothPeripheral connection, BluetoothGattCharacteristic characteristic, GattStatus result) {
+                        super.onNotificationStateUpdate(connection, characteristic, result);
 
                     }
                 }
@@ -815,7 +820,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 
     private void showError(String errorDescription) {
 
-        bleManager.y(currentConnection);
+        bleManager.cancelConnection(currentConnection);
 
         if (progressDialog.isShowing())
             progressDialog.dismiss();
@@ -835,12 +840,12 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
     }
     private void ensureBleManager() {
         if (bleManager == null) {
-            bleManager = new d.h.a.b_2(this, bleCallback, new Handler());
+            bleManager = new BluetoothCentralManager(this, bleCallback, new Handler());
         }
     }
 
     // Sends up to maxChunkSize bytes, starting at startindex, in 200-byte packets
-    private void sendDataChunks(d_2 connection, byte[] data, int startindex) {
+    private void sendDataChunks(BluetoothPeripheral connection, byte[] data, int startindex) {
         int dataLenToEnd = data.length - startindex;
 
         if (mtu == 0) {
@@ -851,13 +856,13 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
         int k = newChunkSize / 200;
         if (dataLenToEnd <= 0) {
             byte[] chunkcmd = {cmdChunkEnd};
-            connection.P0(writeCharacteristic, chunkcmd, p.WITH_RESPONSE);
+            connection.writeCharacteristic(writeCharacteristic, chunkcmd, WriteType.WITH_RESPONSE);
         } else {
             int i = 0;
             while (true) {
                 if (i < k) {
                     byte[] subdata = Arrays.copyOfRange(data, 200 * i + startindex, i * 200 + startindex + 200);
-                    connection.P0(chunkCharacteristic, subdata, p.WITHOUT_RESPONSE);
+                    connection.writeCharacteristic(chunkCharacteristic, subdata, WriteType.WITHOUT_RESPONSE);
                     j += subdata.length;
                     i++;
                 } else {
@@ -866,7 +871,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
             }
             if (j < newChunkSize) {
                 byte[] subFinal1 = Arrays.copyOfRange(data, (k * 200) + startindex, ((newChunkSize - j) + startindex) + (k * 200));
-                connection.P0(chunkCharacteristic, subFinal1, p.WITHOUT_RESPONSE);
+                connection.writeCharacteristic(chunkCharacteristic, subFinal1, WriteType.WITHOUT_RESPONSE);
             }
 
         }
@@ -879,7 +884,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
         return new byte[]{(byte) (value & 255), (byte) ((value >> 8) & 255), (byte) ((value >> 16) & 255), (byte) ((value >> 24) & 255)};
     }
 
-    protected byte[] buildHandshakePayload(d_2 connection) {
+    protected byte[] buildHandshakePayload(BluetoothPeripheral connection) {
         byte[] dataLen =  toBytes4LE(decryptedData.length);
         int crc32sum = computeCrc32(decryptedData);
         byte[] chunckSize =  toBytes2LE(maxChunkSize);
@@ -903,7 +908,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
                     name = name.trim().replaceAll("\\P{Print}", "");
 
                     if (name.contains(bandName)) {
-                        foundDevices.add(bleManager.C(device.getAddress()));
+                        foundDevices.add(bleManager.getPeripheral(device.getAddress()));
                     }
                 }
             }
@@ -1570,7 +1575,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
         super.onDestroy();
 
         if (bleManager != null) {
-            bleManager.A();
+            bleManager.close();
         }
     }
 
@@ -1593,22 +1598,22 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
         }
     }
 
-    private final d.h.a.c_2 bleCallback = new d.h.a.c_2() {
+    private final BluetoothCentralManagerCallback bleCallback = new BluetoothCentralManagerCallback() {
         @Override
-        public void b(d_2 connection) {
+        public void onConnectedPeripheral(BluetoothPeripheral connection) {
 
-            connection.F0(517);
-            writeCharacteristic = connection.l0(bandServiceUuid, notifyCharUuid);
-            notifyCharacteristic = connection.l0(bandServiceUuid, notifyCharUuid);
-            chunkCharacteristic = connection.l0(bandServiceUuid, chunkCharUuid);
-            dataCharacteristic = connection.l0(miServiceUuid, dataCharUuid);
+            connection.requestMtu(517);
+            writeCharacteristic = connection.getCharacteristic(bandServiceUuid, notifyCharUuid);
+            notifyCharacteristic = connection.getCharacteristic(bandServiceUuid, notifyCharUuid);
+            chunkCharacteristic = connection.getCharacteristic(bandServiceUuid, chunkCharUuid);
+            dataCharacteristic = connection.getCharacteristic(miServiceUuid, dataCharUuid);
 
             if (writeCharacteristic == null) {
                 showError("Err:generic");
             } else {
 
                 if (notifyCharacteristic != null)
-                    connection.J0(notifyCharacteristic, true);
+                    connection.setNotify(notifyCharacteristic, true);
 
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -1618,7 +1623,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
                             progressDialog.setMessage(getResources().getString(R.string.scrittura));
 
                         byte[] cmd = {cmdInit};
-                        connection.P0(writeCharacteristic, cmd, p.WITH_RESPONSE);
+                        connection.writeCharacteristic(writeCharacteristic, cmd, WriteType.WITH_RESPONSE);
 
                     }
                 }, 750);
@@ -1626,17 +1631,17 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
         }
 
         @Override
-        public void a(int result) {
+        public void onBluetoothAdapterStateChanged(int result) {
 
         }
 
         @Override
-        public void h(d.h.a.m_2 event) {
+        public void onScanFailed(ScanFailure event) {
 
         }
 
         @Override
-        public void d(d_2 connection, d.h.a.i_2 status) {
+        public void onConnectionFailed(BluetoothPeripheral connection, HciStatus status) {
 
             if (progressDialog.isShowing())
                 progressDialog.dismiss();
@@ -1645,9 +1650,9 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
         }
 
         @Override
-        public void e(d_2 connection, d.h.a.i_2 status) {
+        public void onDisconnectedPeripheral(BluetoothPeripheral connection, HciStatus status) {
 
-            if (status != d.h.a.i_2.SUCCESS) {
+            if (status != HciStatus.SUCCESS) {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
 
@@ -1656,7 +1661,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
         }
 
         @Override
-        public void g(d_2 connection, ScanResult scanResult) {
+        public void onDiscoveredPeripheral(BluetoothPeripheral connection, ScanResult scanResult) {
 
             if (!foundDevices.contains(connection)) {
                 foundDevices.add(connection);
@@ -1999,7 +2004,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 
             if (foundDevices.size() == 0) {
 
-                bleManager.Q();
+                bleManager.stopScan();
 
                 if (scanDialog != null) {
 

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.welie.blessed.BluetoothPeripheral;
+
 import java.util.List;
 
 /**
@@ -17,12 +19,12 @@ import java.util.List;
 public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListHolder> {
 
     private final Context context;
-    private final List<d.h.a.d_2> devices;
+    private final List<BluetoothPeripheral> devices;
     private final int layout;
     private final int[] viewIds;
     DeviceListHolder.OnDeviceClickListener listener;
 
-    public DeviceListAdapter(Context context, List<d.h.a.d_2> devices, SparseArray<int[]> itemMap) {
+    public DeviceListAdapter(Context context, List<BluetoothPeripheral> devices, SparseArray<int[]> itemMap) {
         this.context = context;
         this.devices = devices;
         this.layout = itemMap.keyAt(0);
@@ -41,7 +43,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListHolder> {
 
     @Override
     public void onBindViewHolder(DeviceListHolder holder, int position) {
-        d.h.a.d_2 device = devices.get(position);
+        BluetoothPeripheral device = devices.get(position);
         holder.name.setText(device.getName());
         holder.address.setText(device.getAddress());
     }

@@ -2,33 +2,33 @@
  * Stand-in for blessed-android's BluetoothCentralManagerCallback (com.welie.blessed, BLE library):
  * what the central manager reports, on the manager's Handler. Every method is a no-op to override.
  */
-package d.h.a;
+package com.welie.blessed;
 
 import android.bluetooth.le.ScanResult;
 
-public abstract class c_2 {
+public abstract class BluetoothCentralManagerCallback {
 
     /** Bluetooth adapter state changed. */
-    public void a(int state) {
+    public void onBluetoothAdapterStateChanged(int state) {
     }
 
     /** Connected, after service discovery. */
-    public void b(d_2 peripheral) {
+    public void onConnectedPeripheral(BluetoothPeripheral peripheral) {
     }
 
     /** Connection attempt failed. */
-    public void d(d_2 peripheral, i_2 status) {
+    public void onConnectionFailed(BluetoothPeripheral peripheral, HciStatus status) {
     }
 
     /** Disconnected (SUCCESS after a local cancelConnection). */
-    public void e(d_2 peripheral, i_2 status) {
+    public void onDisconnectedPeripheral(BluetoothPeripheral peripheral, HciStatus status) {
     }
 
     /** Peripheral found by a scan. */
-    public void g(d_2 peripheral, ScanResult scanResult) {
+    public void onDiscoveredPeripheral(BluetoothPeripheral peripheral, ScanResult scanResult) {
     }
 
     /** Scan failed. */
-    public void h(m_2 failure) {
+    public void onScanFailed(ScanFailure failure) {
     }
 }

@@ -1,7 +1,7 @@
 /* Stand-in for blessed-android's GattStatus (com.welie.blessed, BLE library): the status a GATT operation ends with. */
-package d.h.a;
+package com.welie.blessed;
 
-public enum h_2 {
+public enum GattStatus {
     SUCCESS,
     ERROR
 }

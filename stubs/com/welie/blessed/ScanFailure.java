@@ -1,7 +1,7 @@
 /* Stand-in for blessed-android's ScanFailure (com.welie.blessed, BLE library): why a scan failed (no scan is ever started here). */
-package d.h.a;
+package com.welie.blessed;
 
-public enum m_2 {
+public enum ScanFailure {
     ALREADY_STARTED,
     INTERNAL_ERROR
 }

@@ -1,7 +1,7 @@
 /* Stand-in for blessed-android's HciStatus (com.welie.blessed, BLE library): how a connection ended or failed. */
-package d.h.a;
+package com.welie.blessed;
 
-public enum i_2 {
+public enum HciStatus {
     SUCCESS,
     CONNECTION_FAILED_ESTABLISHMENT
 }

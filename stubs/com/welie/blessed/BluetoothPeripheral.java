@@ -4,7 +4,7 @@
  * one after the other; each result, and every notification the band sends, reaches the peripheral
  * callback posted on the manager's Handler.
  */
-package d.h.a;
+package com.welie.blessed;
 
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattCharacteristic;
@@ -21,7 +21,7 @@ import java.util.UUID;
 
 import band.PlainBand;
 
-public class d_2 {
+public class BluetoothPeripheral {
 
     static final int DISCONNECTED = 0;
     static final int CONNECTING = 1;
@@ -30,19 +30,19 @@ public class d_2 {
 
     private static final int DEFAULT_MTU = 23;
 
-    private final b_2 manager;
+    private final BluetoothCentralManager manager;
     private final BluetoothDevice device;
     int state = DISCONNECTED;
 
     private PlainBand band;
-    private e_2 callback;
+    private BluetoothPeripheralCallback callback;
     private List<BluetoothGattService> services = Collections.emptyList();
     private final Set<BluetoothGattCharacteristic> notifying = new HashSet<>();
     private int mtu = DEFAULT_MTU;
     private final Queue<Runnable> commands = new ArrayDeque<>();
     private boolean busy;
 
-    d_2(b_2 manager, BluetoothDevice device) {
+    BluetoothPeripheral(BluetoothCentralManager manager, BluetoothDevice device) {
         this.manager = manager;
         this.device = device;
     }
@@ -56,8 +56,8 @@ public class d_2 {
         return name == null ? "" : name;
     }
 
-    /** getCharacteristic: null when the service or characteristic is absent. */
-    public BluetoothGattCharacteristic l0(UUID serviceUuid, UUID characteristicUuid) {
+    /** Null when the service or characteristic is absent. */
+    public BluetoothGattCharacteristic getCharacteristic(UUID serviceUuid, UUID characteristicUuid) {
         Objects.requireNonNull(serviceUuid);
         Objects.requireNonNull(characteristicUuid);
         for (BluetoothGattService service : services) {
@@ -68,8 +68,7 @@ public class d_2 {
         return null;
     }
 
-    /** getMaximumWriteValueLength. */
-    public int o0(p writeType) {
+    public int getMaximumWriteValueLength(WriteType writeType) {
         switch (Objects.requireNonNull(writeType)) {
             case WITH_RESPONSE:
                 return 512;
@@ -80,21 +79,21 @@ public class d_2 {
         }
     }
 
-    /** requestMtu: the answer comes as i(peripheral, mtu, status). */
-    public boolean F0(int requested) {
+    /** The answer comes as onMtuChanged. */
+    public boolean requestMtu(int requested) {
         if (state != CONNECTED) {
             return false;
         }
         enqueue(() -> {
             mtu = band.mtu(requested);
             int agreed = mtu;
-            manager.post(() -> callback.i(this, agreed, h_2.SUCCESS));
+            manager.post(() -> callback.onMtuChanged(this, agreed, GattStatus.SUCCESS));
         });
         return true;
     }
 
-    /** setNotify: the answer comes as j(peripheral, characteristic, status). */
-    public boolean J0(BluetoothGattCharacteristic characteristic, boolean enable) {
+    /** The answer comes as onNotificationStateUpdate. */
+    public boolean setNotify(BluetoothGattCharacteristic characteristic, boolean enable) {
         Objects.requireNonNull(characteristic);
         int properties = characteristic.getProperties();
         if ((properties & (BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_INDICATE)) == 0
@@ -107,20 +106,20 @@ public class d_2 {
             } else {
                 notifying.remove(characteristic);
             }
-            manager.post(() -> callback.j(this, characteristic, h_2.SUCCESS));
+            manager.post(() -> callback.onNotificationStateUpdate(this, characteristic, GattStatus.SUCCESS));
         });
         return true;
     }
 
-    /** writeCharacteristic: the band gets the bytes when the command runs; the result comes as f(...). */
-    public boolean P0(BluetoothGattCharacteristic characteristic, byte[] value, p writeType) {
+    /** The band gets the bytes when the command runs; the result comes as onCharacteristicWrite. */
+    public boolean writeCharacteristic(BluetoothGattCharacteristic characteristic, byte[] value, WriteType writeType) {
         Objects.requireNonNull(characteristic, "no valid characteristic provided");
         Objects.requireNonNull(value, "no valid value provided");
         Objects.requireNonNull(writeType, "no valid write type provided");
         if (value.length == 0) {
             throw new IllegalArgumentException("value byte array is empty");
         }
-        if (value.length > o0(writeType)) {
+        if (value.length > getMaximumWriteValueLength(writeType)) {
             throw new IllegalArgumentException("value byte array is too long");
         }
         if ((characteristic.getProperties() & writeType.property) == 0) {
@@ -131,13 +130,13 @@ public class d_2 {
         }
         byte[] bytes = value.clone();
         enqueue(() -> {
-            manager.post(() -> callback.f(this, bytes, characteristic, h_2.SUCCESS));
+            manager.post(() -> callback.onCharacteristicWrite(this, bytes, characteristic, GattStatus.SUCCESS));
             band.write(characteristic.getUuid(), bytes);
         });
         return true;
     }
 
-    void attach(PlainBand band, e_2 callback) {
+    void attach(PlainBand band, BluetoothPeripheralCallback callback) {
         this.band = band;
         this.callback = callback;
         services = band.connect(this::notified);
@@ -160,8 +159,8 @@ public class d_2 {
         for (BluetoothGattCharacteristic characteristic : notifying) {
             if (characteristic.getUuid().equals(characteristicUuid)) {
                 byte[] bytes = value.clone();
-                e_2 target = callback;
-                manager.post(() -> target.e(this, bytes, characteristic, h_2.SUCCESS));
+                BluetoothPeripheralCallback target = callback;
+                manager.post(() -> target.onCharacteristicUpdate(this, bytes, characteristic, GattStatus.SUCCESS));
             }
         }
     }

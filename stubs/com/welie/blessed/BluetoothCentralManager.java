@@ -3,7 +3,7 @@
  * one peripheral per address, connects it to the band that answers at that address (band.PlainBand),
  * and reports connect, failure and disconnect to its callback, always posted on the given Handler.
  */
-package d.h.a;
+package com.welie.blessed;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -18,83 +18,83 @@ import java.util.Objects;
 
 import band.PlainBand;
 
-public class b_2 {
+public class BluetoothCentralManager {
 
-    private final c_2 callback;
+    private final BluetoothCentralManagerCallback callback;
     private final Handler handler;
     private final BluetoothManager bluetoothManager;
-    private final Map<String, d_2> peripherals = new HashMap<>();
+    private final Map<String, BluetoothPeripheral> peripherals = new HashMap<>();
     private boolean closed;
 
-    public b_2(Context context, c_2 callback, Handler handler) {
+    public BluetoothCentralManager(Context context, BluetoothCentralManagerCallback callback, Handler handler) {
         this.callback = Objects.requireNonNull(callback);
         this.handler = Objects.requireNonNull(handler);
         this.bluetoothManager = context.getSystemService(BluetoothManager.class);
     }
 
-    /** getPeripheral: the same peripheral for the same address. */
-    public d_2 C(String address) {
+    /** The same peripheral for the same address. */
+    public BluetoothPeripheral getPeripheral(String address) {
         if (!BluetoothAdapter.checkBluetoothAddress(address)) {
             throw new IllegalArgumentException(address + " is not a valid bluetooth address (letters must be upper case)");
         }
-        d_2 peripheral = peripherals.get(address);
+        BluetoothPeripheral peripheral = peripherals.get(address);
         if (peripheral == null) {
-            peripheral = new d_2(this, device(address));
+            peripheral = new BluetoothPeripheral(this, device(address));
             peripherals.put(address, peripheral);
         }
         return peripheral;
     }
 
-    /** connectPeripheral: connects, discovers the services, then reports b(peripheral); d(peripheral, ...) when nothing answers. */
-    public void B(d_2 peripheral, e_2 peripheralCallback) {
+    /** Connects, discovers the services, then reports onConnectedPeripheral; onConnectionFailed when nothing answers. */
+    public void connectPeripheral(BluetoothPeripheral peripheral, BluetoothPeripheralCallback peripheralCallback) {
         Objects.requireNonNull(peripheral);
         Objects.requireNonNull(peripheralCallback);
-        if (peripheral.state != d_2.DISCONNECTED) {
+        if (peripheral.state != BluetoothPeripheral.DISCONNECTED) {
             return;
         }
-        peripheral.state = d_2.CONNECTING;
+        peripheral.state = BluetoothPeripheral.CONNECTING;
         post(() -> {
-            if (peripheral.state != d_2.CONNECTING) {
+            if (peripheral.state != BluetoothPeripheral.CONNECTING) {
                 return;
             }
             PlainBand band = PlainBand.find(peripheral.getAddress());
             if (band == null) {
-                peripheral.state = d_2.DISCONNECTED;
-                callback.d(peripheral, i_2.CONNECTION_FAILED_ESTABLISHMENT);
+                peripheral.state = BluetoothPeripheral.DISCONNECTED;
+                callback.onConnectionFailed(peripheral, HciStatus.CONNECTION_FAILED_ESTABLISHMENT);
                 return;
             }
             peripheral.attach(band, peripheralCallback);
             post(() -> {
-                if (peripheral.state == d_2.CONNECTED) {
-                    callback.b(peripheral);
+                if (peripheral.state == BluetoothPeripheral.CONNECTED) {
+                    callback.onConnectedPeripheral(peripheral);
                 }
             });
         });
     }
 
-    /** cancelConnection: drops the link and its pending commands, then reports e(peripheral, SUCCESS). */
-    public void y(d_2 peripheral) {
+    /** Drops the link and its pending commands, then reports onDisconnectedPeripheral(peripheral, SUCCESS). */
+    public void cancelConnection(BluetoothPeripheral peripheral) {
         Objects.requireNonNull(peripheral);
-        if (peripheral.state != d_2.CONNECTED && peripheral.state != d_2.CONNECTING) {
+        if (peripheral.state != BluetoothPeripheral.CONNECTED && peripheral.state != BluetoothPeripheral.CONNECTING) {
             return;
         }
-        peripheral.state = d_2.DISCONNECTING;
+        peripheral.state = BluetoothPeripheral.DISCONNECTING;
         post(() -> {
             peripheral.detach();
-            callback.e(peripheral, i_2.SUCCESS);
+            callback.onDisconnectedPeripheral(peripheral, HciStatus.SUCCESS);
         });
     }
 
-    /** close: drops every link; nothing is reported any more. */
-    public void A() {
+    /** Drops every link; nothing is reported any more. */
+    public void close() {
         closed = true;
-        for (d_2 peripheral : peripherals.values()) {
+        for (BluetoothPeripheral peripheral : peripherals.values()) {
             peripheral.detach();
         }
     }
 
-    /** stopScan: this stand-in never scans. */
-    public void Q() {
+    /** This stand-in never scans. */
+    public void stopScan() {
     }
 
     /** The system's record of the device (with its name) when it is connected, else a bare one. */
