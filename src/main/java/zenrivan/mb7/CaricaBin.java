@@ -11,8 +11,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.GravityEnum;
+import com.codekidlabs.storagechooser.Content;
+import com.codekidlabs.storagechooser.StorageChooser;
 
-import d.b.a.j_2;
 
 import me.drakeet.support.toast.ToastCompat;
 
@@ -32,9 +33,9 @@ import zenrivan.mb7.watchfaces.R;
  */
 public class CaricaBin extends AppCompatActivity {
 
-    private j_2 picker;
+    private StorageChooser picker;
 
-    private j_2.d_2 pickerOptions = new j_2.d_2();
+    private StorageChooser.Builder pickerOptions = new StorageChooser.Builder();
 
     WatchFacePrefs helper;
 
@@ -81,8 +82,8 @@ public class CaricaBin extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bin_layout);
 
-        pickerOptions.h(false);
-        pickerOptions.a(true);
+        pickerOptions.withMemoryBar(false);
+        pickerOptions.allowCustomPath(true);
 
         Bundle extras = getIntent().getExtras();
         boolean binBipNew = false;
@@ -91,13 +92,13 @@ public class CaricaBin extends AppCompatActivity {
             binBipNew = (boolean)extras.get("binBipNew");
         }
 
-        d.b.a.a_2 pickerLocalized = new  d.b.a.a_2();;
+        Content pickerLocalized = new Content();
 
-        pickerLocalized.k(getString(R.string.create));
-        pickerLocalized.l(getString(R.string.storage));
-        pickerLocalized.j((getString(R.string.cancel)));
-        pickerLocalized.n((getString(R.string.select)));
-        pickerLocalized.m((getString(R.string.drive)));
+        pickerLocalized.setCreateLabel(getString(R.string.create));
+        pickerLocalized.setInternalStorageText(getString(R.string.storage));
+        pickerLocalized.setCancelLabel((getString(R.string.cancel)));
+        pickerLocalized.setSelectLabel((getString(R.string.select)));
+        pickerLocalized.setOverviewHeading((getString(R.string.drive)));
 
 
         int versioneWearPlusMIFIT=getHealthAppVersion();
@@ -140,38 +141,38 @@ public class CaricaBin extends AppCompatActivity {
             // manager path was selected above. Otherwise the activity closes.
             if(versioneWearPlusMIFIT>=6401 || nuovoWear==true) {
 
-                pickerOptions.e(this)
-                        .g(getFragmentManager())
-                        .c(1.5f)
-                        .f(pickerLocalized)
-                        .d("file");
+                pickerOptions.withActivity(this)
+                        .withFragmentManager(getFragmentManager())
+                        .setMemoryBarHeight(1.5f)
+                        .withContent(pickerLocalized)
+                        .setType("file");
 
-                picker = pickerOptions.b();
+                picker = pickerOptions.build();
 
-                picker.i(new j_2.f_2() {
+                picker.setOnCancelListener(new StorageChooser.OnCancelListener() {
                     @Override
-                    public void a() {
+                    public void onCancel() {
                         finish();
                     }
 
                 });
 
-                picker.k(new j_2.h_2() {
+                picker.setOnSelectListener(new StorageChooser.OnSelectListener() {
                     @Override
-                    public void a(String s) {
+                    public void onSelect(String s) {
                         finish();
                         ToastCompat.makeText(CaricaBin.this,getString(R.string.numero_file_selezionabili), Toast.LENGTH_LONG).show();
                     }
                 });
 
-                picker.j(new j_2.g_2() {
+                picker.setOnMultipleSelectListener(new StorageChooser.OnMultipleSelectListener() {
 
                     String path1,path2;
                     boolean bin_onCreate = false, immagine_onCreate = false;
                     int indicePath1 = -1, indicheImmagine = -1;
 
                     @Override
-                    public void a(ArrayList<String> arrayList) {
+                    public void onDone(ArrayList<String> arrayList) {
                         // Exactly two files are required: one .bin and one .png or .gif.
                         if(arrayList.size()!=2){
                             ToastCompat.makeText(CaricaBin.this, getString(R.string.numero_file_selezionabili), Toast.LENGTH_LONG).show();
@@ -334,7 +335,7 @@ public class CaricaBin extends AppCompatActivity {
 
                     }
                 });
-                picker.m();
+                picker.show();
             }
             else{
                 finish();

@@ -1,8 +1,8 @@
-/* Stand-in for StorageChooser (com.codekidlabs:storagechooser) as the app calls it (d.b.a.j_2, Builder
- * d_2, listeners f_2/g_2/h_2): a dialog on the activity that browses external storage. Tapping a folder
- * opens it (".." goes back up), tapping a file ticks or unticks it; "select" hands over the ticked
- * files' absolute paths (one file to h_2, otherwise the list to g_2), cancel or back calls f_2. */
-package d.b.a;
+/* Stand-in for StorageChooser (com.codekidlabs:storagechooser): a dialog on the activity that browses
+ * external storage. Tapping a folder opens it (".." goes back up), tapping a file ticks or unticks it;
+ * "select" hands over the ticked files' absolute paths (one file to OnSelectListener, otherwise the
+ * list to OnMultipleSelectListener), cancel or back calls OnCancelListener. */
+package com.codekidlabs.storagechooser;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -24,98 +24,94 @@ import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-public class j_2 {
+public class StorageChooser {
 
-    /** OnCancelListener. */
-    public interface f_2 {
-        void a();
+    public interface OnCancelListener {
+        void onCancel();
     }
 
-    /** OnMultipleSelectListener. */
-    public interface g_2 {
-        void a(ArrayList<String> paths);
+    public interface OnMultipleSelectListener {
+        void onDone(ArrayList<String> paths);
     }
 
-    /** OnSelectListener. */
-    public interface h_2 {
-        void a(String path);
+    public interface OnSelectListener {
+        void onSelect(String path);
     }
 
-    /** Builder. */
-    public static class d_2 {
+    public static class Builder {
         private Activity activity;
-        private a_2 content = new a_2();
+        private Content content = new Content();
 
-        public d_2() {
+        public Builder() {
         }
 
         /** Memory bar on/off: there is no memory bar here. */
-        public d_2 h(boolean show) {
+        public Builder withMemoryBar(boolean show) {
             return this;
         }
 
         /** Custom path option: the picker always starts at external storage. */
-        public d_2 a(boolean allow) {
+        public Builder allowCustomPath(boolean allow) {
             return this;
         }
 
-        public d_2 e(Activity activity) {
+        public Builder withActivity(Activity activity) {
             this.activity = activity;
             return this;
         }
 
-        public d_2 g(FragmentManager fragmentManager) {
+        public Builder withFragmentManager(FragmentManager fragmentManager) {
             return this;
         }
 
         /** Memory bar height: there is no memory bar here. */
-        public d_2 c(float height) {
+        public Builder setMemoryBarHeight(float height) {
             return this;
         }
 
-        public d_2 f(a_2 content) {
+        public Builder withContent(Content content) {
             this.content = content;
             return this;
         }
 
         /** Picker type; only the file picker ("file") is offered. */
-        public d_2 d(String type) {
+        public Builder setType(String type) {
             return this;
         }
 
-        public j_2 b() {
-            return new j_2(activity, content);
+        public StorageChooser build() {
+            return new StorageChooser(activity, content);
         }
     }
 
     private final Activity activity;
-    private final a_2 content;
+    private final Content content;
     private final File root = Environment.getExternalStorageDirectory();
     private final Set<String> selected = new LinkedHashSet<>();
-    private f_2 cancelListener;
-    private g_2 multipleListener;
-    private h_2 selectListener;
+    private OnCancelListener cancelListener;
+    private OnMultipleSelectListener multipleListener;
+    private OnSelectListener selectListener;
     private AlertDialog dialog;
     private LinearLayout rows;
 
-    j_2(Activity activity, a_2 content) {
+    StorageChooser(Activity activity, Content content) {
         this.activity = activity;
         this.content = content;
     }
 
-    public void i(f_2 listener) {
+    public void setOnCancelListener(OnCancelListener listener) {
         cancelListener = listener;
     }
 
-    public void k(h_2 listener) {
+    public void setOnSelectListener(OnSelectListener listener) {
         selectListener = listener;
     }
 
-    public void j(g_2 listener) {
+    public void setOnMultipleSelectListener(OnMultipleSelectListener listener) {
         multipleListener = listener;
     }
 
-    public void m() {
+    public void show() {
         rows = new LinearLayout(activity);
         rows.setOrientation(LinearLayout.VERTICAL);
         ScrollView scroll = new ScrollView(activity);
@@ -135,7 +131,7 @@ public class j_2 {
                             @Override
                             public void onClick(DialogInterface d, int which) {
                                 if (cancelListener != null) {
-                                    cancelListener.a();
+                                    cancelListener.onCancel();
                                 }
                             }
                         })
@@ -143,7 +139,7 @@ public class j_2 {
                     @Override
                     public void onCancel(DialogInterface d) {
                         if (cancelListener != null) {
-                            cancelListener.a();
+                            cancelListener.onCancel();
                         }
                     }
                 })
@@ -156,10 +152,10 @@ public class j_2 {
         ArrayList<String> paths = new ArrayList<>(selected);
         if (paths.size() == 1) {
             if (selectListener != null) {
-                selectListener.a(paths.get(0));
+                selectListener.onSelect(paths.get(0));
             }
         } else if (multipleListener != null) {
-            multipleListener.a(paths);
+            multipleListener.onDone(paths);
         }
     }
 
