@@ -190,12 +190,12 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
     private List<BluetoothPeripheral> foundDevices = new ArrayList<>();
     private int maxChunkSize = -1;
 
-    private m.a.a.b_2 apiSigner;
+    private m.a.a.b_2 cryptor;
     private BluetoothCentralManager bleManager;
 
     private final Handler handler = new Handler();
 
-    KeyStore sessionHelper = new KeyStore();
+    KeyStore keyStore = new KeyStore();
 
     public static InterstitialAd interstitialAd;
 
@@ -613,7 +613,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 
             OkHttpClient client = new OkHttpClient();
             Request request = new Request.Builder()
-                    .url(apiSigner.b(getString(R.string.princ1)))
+                    .url(cryptor.b(getString(R.string.princ1)))
                     .post(formBody)
                     .build();
             Response response = null;
@@ -691,7 +691,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 
             OkHttpClient client = new OkHttpClient();
             Request request = new Request.Builder()
-                    .url(apiSigner.b(getString(R.string.princ1)))
+                    .url(cryptor.b(getString(R.string.princ1)))
                     .post(formBody)
                     .build();
             Response response = null;
@@ -1309,7 +1309,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 
         showCharacteristicLabels(categoria);
 
-        apiSigner = m.a.a.b_2.c(KeyProvider.getPassphrase(getApplicationContext()), "YOUR_SALT", new byte[16]);
+        cryptor = m.a.a.b_2.c(KeyProvider.getPassphrase(getApplicationContext()), "YOUR_SALT", new byte[16]);
 
         fab = findViewById(R.id.float_action_button);
         fab.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.rosso)));
@@ -1699,7 +1699,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 
             OkHttpClient client = new OkHttpClient().newBuilder().connectTimeout(20000, TimeUnit.MILLISECONDS).readTimeout(20000, TimeUnit.MILLISECONDS).build();
             Request request = new Request.Builder()
-                    .url(apiSigner.b(getString(R.string.princ1)))
+                    .url(cryptor.b(getString(R.string.princ1)))
                     .post(formBody)
                     .build();
             Response response = null;
@@ -1799,7 +1799,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
             String prevRating = prefs.getRating(WatchFaceActivity.this, args[0]);
 
             FormBody formBody = new FormBody.Builder()
-                    .add("oper", apiSigner.b(getString(R.string.aggr1)))
+                    .add("oper", cryptor.b(getString(R.string.aggr1)))
                     .add("id", args[0])
                     .add("rating", Float.toString(ratingBar.getRating()))
                     .add("voto_preced", prevRating)
@@ -1807,7 +1807,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 
             OkHttpClient client = new OkHttpClient();
             Request request = new Request.Builder()
-                    .url(apiSigner.b(getString(R.string.princ1)))
+                    .url(cryptor.b(getString(R.string.princ1)))
                     .post(formBody)
                     .build();
             Response response = null;
@@ -1902,12 +1902,12 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 
                 String temp = args[0].substring(args[0].lastIndexOf("/") + 1, args[0].length() - 4);
                 FormBody formBody = new FormBody.Builder()
-                        .add("oper", apiSigner.b(getString(R.string.aggd1)))
+                        .add("oper", cryptor.b(getString(R.string.aggd1)))
                         .add("id", temp)
                         .build();
 
                 Request request2 = new Request.Builder()
-                        .url(apiSigner.b(getString(R.string.princ1)))
+                        .url(cryptor.b(getString(R.string.princ1)))
                         .post(formBody)
                         .build();
                 Response response2 = null;
