@@ -47,20 +47,19 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
         });
     }
 
-    /** syncState */
-    public void i() {
+    public void syncState() {
         toolbar.setNavigationIcon(icon);
         toolbar.setNavigationContentDescription(drawerLayout.isDrawerOpen() ? closeDescription : openDescription);
     }
 
     @Override
     public void onDrawerOpened(View drawerView) {
-        i();
+        syncState();
     }
 
     @Override
     public void onDrawerClosed(View drawerView) {
-        i();
+        syncState();
     }
 
     /** Three horizontal bars, 24dp square. */

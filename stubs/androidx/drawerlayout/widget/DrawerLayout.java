@@ -49,13 +49,11 @@ public class DrawerLayout extends FrameLayout {
         }
     }
 
-    /** addDrawerListener */
-    public void a(DrawerListener listener) {
+    public void addDrawerListener(DrawerListener listener) {
         listeners.add(listener);
     }
 
-    /** closeDrawers */
-    public void h() {
+    public void closeDrawers() {
         closeDrawer();
     }
 

@@ -12,8 +12,7 @@ import android.widget.FrameLayout;
 public class SwipeRefreshLayout extends FrameLayout {
 
     public interface OnRefreshListener {
-        /** onRefresh */
-        void a();
+        void onRefresh();
     }
 
     private boolean refreshing;

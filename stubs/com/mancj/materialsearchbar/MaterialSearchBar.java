@@ -1,5 +1,5 @@
 /* Stand-in for MaterialSearchBar (com.github.mancj:MaterialSearchBar): a bar holding the EditText the
- * user types the search in; watchers added with c(..) follow every keystroke, i() closes the search. */
+ * user types the search in; watchers added with addTextChangeListener follow every keystroke, i() closes the search. */
 package com.mancj.materialsearchbar;
 
 import android.content.Context;
@@ -19,11 +19,11 @@ import android.widget.TextView;
 public class MaterialSearchBar extends FrameLayout {
 
     public interface OnSearchActionListener {
-        void d(int buttonCode);
+        void onButtonClicked(int buttonCode);
 
-        void e(CharSequence text);
+        void onSearchConfirmed(CharSequence text);
 
-        void h(boolean enabled);
+        void onSearchStateChanged(boolean enabled);
     }
 
     private final EditText searchEdit;
@@ -64,7 +64,7 @@ public class MaterialSearchBar extends FrameLayout {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus && listener != null) {
-                    listener.h(true);
+                    listener.onSearchStateChanged(true);
                 }
             }
         });
@@ -75,7 +75,7 @@ public class MaterialSearchBar extends FrameLayout {
                     return true;
                 }
                 if (listener != null) {
-                    listener.e(searchEdit.getText());
+                    listener.onSearchConfirmed(searchEdit.getText());
                 }
                 return true;
             }
@@ -91,7 +91,7 @@ public class MaterialSearchBar extends FrameLayout {
         setElevation(elevation);
     }
 
-    public void c(TextWatcher watcher) {
+    public void addTextChangeListener(TextWatcher watcher) {
         searchEdit.addTextChangedListener(watcher);
     }
 
@@ -107,7 +107,7 @@ public class MaterialSearchBar extends FrameLayout {
             imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
         }
         if (listener != null) {
-            listener.h(false);
+            listener.onSearchStateChanged(false);
         }
     }
 }

@@ -41,7 +41,7 @@ public class SparkButton extends FrameLayout {
             public void onClick(View v) {
                 setChecked(!checked);
                 if (listener != null) {
-                    listener.a(imageView, checked);
+                    listener.onEvent(imageView, checked);
                 }
             }
         };

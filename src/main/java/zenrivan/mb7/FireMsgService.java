@@ -23,7 +23,7 @@ public class FireMsgService extends FirebaseMessagingService {
         super.onMessageReceived(remoteMessage);
 
         //Estrai Payload
-        String notBody = remoteMessage.m().a();
+        String notBody = remoteMessage.getNotification().getBody();
 
         //Vari
         Intent intent = new Intent(this, MainActivity.class);
@@ -39,15 +39,15 @@ public class FireMsgService extends FirebaseMessagingService {
                     new NotificationChannel(channelId, getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
         }
         NotificationCompat.Builder notBuild = new NotificationCompat.Builder(this, channelId)
-                .u(R.drawable.icon)
+                .setSmallIcon(R.drawable.icon)
 
                 //Messaggio
-                .k(("Mi Band 7 WatchFaces"))
-                .j(notBody)
+                .setContentTitle("Mi Band 7 WatchFaces")
+                .setContentText(notBody)
 
                 //Opzioni
-                .f(true)
-                .i(pendingIntent);
+                .setAutoCancel(true)
+                .setContentIntent(pendingIntent);
 
         //Manager Alert
         NotificationManager notManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -56,12 +56,12 @@ public class FireMsgService extends FirebaseMessagingService {
         // another.
         final int notID = 1410;
 
-        notManager.notify(notID,notBuild.b());
+        notManager.notify(notID,notBuild.build());
 
     }
 
     @Override
-    public void s(String token) {
-        super.s(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
     }
 }

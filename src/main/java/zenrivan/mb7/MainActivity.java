@@ -265,27 +265,27 @@ public class MainActivity extends AppCompatActivity implements WatchFaceAdapter.
                                         // outcome below can turn the 50-entry limit on.
                                         limitedToFifty = false;
                                         ConsentRequestParameters params = new ConsentRequestParameters.Builder()
-                                                .b(false)
-                                                .a();
-                                        consentInformation = UserMessagingPlatform.a(MainActivity.this);
+                                                .setTagForUnderAgeOfConsent(false)
+                                                .build();
+                                        consentInformation = UserMessagingPlatform.getConsentInformation(MainActivity.this);
                                         // When the consent update fails, only a warning is logged.
                                         // consentReady, limitedToFifty and the ads stay as they
                                         // were.
-                                        consentInformation.b(
+                                        consentInformation.requestConsentInfoUpdate(
                                                 MainActivity.this,
                                                 params,
                                                 () -> {
                                                     // mostro il modulo di consenso se necessario
-                                                    UserMessagingPlatform.b(MainActivity.this, loadAndShowError -> {
+                                                    UserMessagingPlatform.loadAndShowConsentFormIfRequired(MainActivity.this, loadAndShowError -> {
                                                         if (loadAndShowError != null) {
                                                             Log.w("Errore consenso", String.format("%s: %s",
-                                                                    loadAndShowError.a(),
-                                                                    loadAndShowError.b()));
+                                                                    loadAndShowError.getErrorCode(),
+                                                                    loadAndShowError.getMessage()));
                                                         }
-                                                        // Ads start only when c() is true and either GDPR
+                                                        // Ads start only when canRequestAds() is true and either GDPR
                                                         // does not apply or the TCF strings grant the
                                                         // purposes that hasAdConsent checks.
-                                                        if (consentInformation.c() && (!isGdprApplies() || hasAdConsent())) {
+                                                        if (consentInformation.canRequestAds() && (!isGdprApplies() || hasAdConsent())) {
                                                             consentReady = true;
                                                             // This starts a second load after the one in
                                                             // onCreate, now with the consent outcome known.
@@ -347,8 +347,8 @@ public class MainActivity extends AppCompatActivity implements WatchFaceAdapter.
                                                 },
                                                 formError -> {
                                                     Log.w("Errore consenso", String.format("%s: %s",
-                                                            formError.a(),
-                                                            formError.b()));
+                                                            formError.getErrorCode(),
+                                                            formError.getMessage()));
                                                 });
                                         // This runs right after the consent request is started,
                                         // before its result arrives. The GDPR drawer entry
@@ -406,7 +406,7 @@ public class MainActivity extends AppCompatActivity implements WatchFaceAdapter.
         searchBar = (MaterialSearchBar) findViewById(R.id.searchBar);
         searchBar.setOnSearchActionListener(this);
         searchBar.setCardViewElevation(10);
-        searchBar.c(new TextWatcher() {
+        searchBar.addTextChangeListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
@@ -436,7 +436,7 @@ public class MainActivity extends AppCompatActivity implements WatchFaceAdapter.
 
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
-            public boolean b(MenuItem menuItem) {
+            public boolean onNavigationItemSelected(MenuItem menuItem) {
 
                 int id = menuItem.getItemId();
                 // se uscendo dal menu il cuore era selezionato lo tolgo
@@ -1311,18 +1311,18 @@ public class MainActivity extends AppCompatActivity implements WatchFaceAdapter.
 
                     case R.id.menu_tema:
                         // The current colors are reapplied before the chooser opens. The chosen
-                        // color arrives in c(ColorChooserDialog, int).
+                        // color arrives in onColorSelection(ColorChooserDialog, int).
                         MainActivity.this.applyThemeColors(primaryColor, secondaryColor);
                         new ColorChooserDialog.Builder(MainActivity.this, R.string.color_palette)
-                                .k(R.string.scegli_colore)
-                                .a(false)
-                                .b(false)
-                                .f(colorPalette, null)
-                                .g(R.string.md_done_label)
-                                .e(R.string.cancel)
-                                .c(R.string.back)
-                                .h(true)
-                                .i(MainActivity.this);
+                                .titleSub(R.string.scegli_colore)
+                                .accentMode(false)
+                                .allowUserColorInput(false)
+                                .customColors(colorPalette, null)
+                                .doneButton(R.string.md_done_label)
+                                .cancelButton(R.string.cancel)
+                                .backButton(R.string.back)
+                                .dynamicButtonColor(true)
+                                .show(MainActivity.this);
                         break;
 
                     default:
@@ -1331,7 +1331,7 @@ public class MainActivity extends AppCompatActivity implements WatchFaceAdapter.
 
                 // Every drawer item closes the drawer. Returning true marks the tapped item as
                 // selected.
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
                 return true;
             }
         });
@@ -1342,8 +1342,8 @@ public class MainActivity extends AppCompatActivity implements WatchFaceAdapter.
         cryptor = m.a.a.b_2.c(KeyProvider.getPassphrase(getApplicationContext()), "SALT_PLACEHOLDER", new byte[16]);
         // sistemo il drawer layout
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_toggle_open, R.string.drawer_toggle_close);
-        drawerToggle.i();
-        drawerLayout.a(drawerToggle);
+        drawerToggle.syncState();
+        drawerLayout.addDrawerListener(drawerToggle);
 
         // Visualization type 2 gives a two-column grid. Any other stored value, including an unset
         // one, gives a single column.
@@ -1380,7 +1380,7 @@ public class MainActivity extends AppCompatActivity implements WatchFaceAdapter.
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             // aggiorno la pagina in svipe
             @Override
-            public void a() {
+            public void onRefresh() {
                 refreshWatchfaces();
             }
         });
@@ -1388,7 +1388,7 @@ public class MainActivity extends AppCompatActivity implements WatchFaceAdapter.
         // verifico le preferenze
         ArrayList<Integer> theme = new ArrayList<>();
         // The stored list must hold at least 3 entries: index 0 primary, 1 secondary, 2 text
-        // color. This is the order in which c(ColorChooserDialog, int) saves them.
+        // color. This is the order in which onColorSelection(ColorChooserDialog, int) saves them.
         theme = settings.getThemeColors(this);
         primaryColor = theme.get(0);
         secondaryColor = theme.get(1);
@@ -2439,7 +2439,7 @@ public class MainActivity extends AppCompatActivity implements WatchFaceAdapter.
      * false for every item.
      */
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         return false;
     }
 
@@ -2540,14 +2540,14 @@ public class MainActivity extends AppCompatActivity implements WatchFaceAdapter.
     }
 
     @Override
-    public void c(ColorChooserDialog dialog, int color) { // colori tema
-        // When f0() is true, only the dialog theme colors change and nothing is saved. Otherwise
+    public void onColorSelection(ColorChooserDialog dialog, int color) { // colori tema
+        // When isAccentMode() is true, only the dialog theme colors change and nothing is saved. Otherwise
         // the pick becomes the app theme and is persisted.
-        if (dialog.f0()) {
-            ThemeSingleton.a().e = DialogUtils.b(this, color);
-            ThemeSingleton.a().f = DialogUtils.b(this, color);
-            ThemeSingleton.a().g = DialogUtils.b(this, color);
-            ThemeSingleton.a().h = color;
+        if (dialog.isAccentMode()) {
+            ThemeSingleton.get().positiveColor = DialogUtils.getActionTextStateList(this, color);
+            ThemeSingleton.get().neutralColor = DialogUtils.getActionTextStateList(this, color);
+            ThemeSingleton.get().negativeColor = DialogUtils.getActionTextStateList(this, color);
+            ThemeSingleton.get().widgetColor = color;
         } else {
             primaryColor = color;
             secondaryColor = CircleView.shiftColorDown(color);
@@ -2582,22 +2582,22 @@ public class MainActivity extends AppCompatActivity implements WatchFaceAdapter.
     }
 
     @Override
-    public void f(ColorChooserDialog dialog) {
+    public void onColorChooserDismissed(ColorChooserDialog dialog) {
 
     }
 
     @Override
-    public void d(int buttonCode) { // pulsanti topbar barrasearch
+    public void onButtonClicked(int buttonCode) { // pulsanti topbar barrasearch
 
     }
 
     @Override
-    public void e(CharSequence text) { // cambiamento testo searchbar
+    public void onSearchConfirmed(CharSequence text) { // cambiamento testo searchbar
 
     }
 
     @Override
-    public void h(boolean enabled) { // abilitazione/disabilitazione searchbar
+    public void onSearchStateChanged(boolean enabled) { // abilitazione/disabilitazione searchbar
 
     }
 
@@ -2614,7 +2614,7 @@ public class MainActivity extends AppCompatActivity implements WatchFaceAdapter.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(secondary);
             getWindow().setNavigationBarColor(primary);
-            LinearLayout l = (LinearLayout) navigationView.d(0).findViewById(R.id.header);
+            LinearLayout l = (LinearLayout) navigationView.getHeaderView(0).findViewById(R.id.header);
             l.setBackgroundColor(primary);
         }
     }
@@ -2627,21 +2627,21 @@ public class MainActivity extends AppCompatActivity implements WatchFaceAdapter.
     public void onBackPressed() {
         // chiedo se uscire
         AlertDialog.Builder dialog = new AlertDialog.Builder(this)
-                .g(getString(R.string.esci))
-                .d(false)
-                .j(getString(R.string.si_esco), new DialogInterface.OnClickListener() {
+                .setMessage(getString(R.string.esci))
+                .setCancelable(false)
+                .setPositiveButton(getString(R.string.si_esco), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int id) {
                         MainActivity.this.finish();
                     }
                 })
-                .h(getString(R.string.no_esco), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getString(R.string.no_esco), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
-        dialog.a().show();
+        dialog.create().show();
     }
 
     /**
@@ -2911,7 +2911,7 @@ public class MainActivity extends AppCompatActivity implements WatchFaceAdapter.
         // False while consentInformation is null, that is, before the consent flow has run or when
         // it was skipped because ads are removed.
         return consentInformation != null
-                && consentInformation.a()
+                && consentInformation.getPrivacyOptionsRequirementStatus()
                 == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
     }
 

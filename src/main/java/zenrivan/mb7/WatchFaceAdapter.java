@@ -351,7 +351,7 @@ public class WatchFaceAdapter extends RecyclerView.Adapter<WatchFaceAdapter.Watc
         // as in the click listener.
         button.setEventListener(new SparkEventListener() {
             @Override
-            public void a (ImageView button, boolean buttonState) {
+            public void onEvent(ImageView button, boolean buttonState) {
                 // Button is active
                 if (buttonState){
                     int pos = holder.getAdapterPosition();
@@ -382,12 +382,12 @@ public class WatchFaceAdapter extends RecyclerView.Adapter<WatchFaceAdapter.Watc
             }
 
             @Override
-            public void b (ImageView button, boolean buttonState) {
+            public void onEventAnimationEnd(ImageView button, boolean buttonState) {
 
             }
 
             @Override
-            public void c (ImageView button, boolean buttonState) { }
+            public void onEventAnimationStart(ImageView button, boolean buttonState) { }
         });
         return holder;
     }

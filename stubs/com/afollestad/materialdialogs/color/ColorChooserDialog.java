@@ -26,9 +26,9 @@ import java.util.List;
 public class ColorChooserDialog extends Dialog {
 
     public interface ColorCallback {
-        void c(ColorChooserDialog dialog, int color);
+        void onColorSelection(ColorChooserDialog dialog, int color);
 
-        void f(ColorChooserDialog dialog);
+        void onColorChooserDismissed(ColorChooserDialog dialog);
     }
 
     private static final int COLUMNS = 4;
@@ -109,7 +109,7 @@ public class ColorChooserDialog extends Dialog {
                 if (!hasSelection) {
                     return;
                 }
-                callback.c(ColorChooserDialog.this, selectedColor);
+                callback.onColorSelection(ColorChooserDialog.this, selectedColor);
                 dismiss();
             }
         });
@@ -117,11 +117,11 @@ public class ColorChooserDialog extends Dialog {
         root.addView(bar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         setContentView(root);
-        setOnDismissListener(d -> callback.f(ColorChooserDialog.this));
+        setOnDismissListener(d -> callback.onColorChooserDismissed(ColorChooserDialog.this));
     }
 
     /** Whether the chooser picks an accent colour; the app never asks for one. */
-    public boolean f0() {
+    public boolean isAccentMode() {
         return builder.accentMode;
     }
 
@@ -177,48 +177,48 @@ public class ColorChooserDialog extends Dialog {
         }
 
         /** Title of the sub-shade page; there are no sub-shades here. */
-        public Builder k(int titleSubRes) {
+        public Builder titleSub(int titleSubRes) {
             return this;
         }
 
-        public Builder a(boolean accentMode) {
+        public Builder accentMode(boolean accentMode) {
             this.accentMode = accentMode;
             return this;
         }
 
         /** Custom colour input (hex entry) is not offered. */
-        public Builder b(boolean allowUserColorInput) {
+        public Builder allowUserColorInput(boolean allowUserColorInput) {
             return this;
         }
 
         /** The top-level colours; sub-shades are not offered (the app passes null). */
-        public Builder f(int[] colors, int[][] subColors) {
+        public Builder customColors(int[] colors, int[][] subColors) {
             this.colors = colors;
             return this;
         }
 
-        public Builder g(int doneRes) {
+        public Builder doneButton(int doneRes) {
             doneButton = context.getText(doneRes);
             return this;
         }
 
-        public Builder e(int cancelRes) {
+        public Builder cancelButton(int cancelRes) {
             cancelButton = context.getText(cancelRes);
             return this;
         }
 
         /** Back button of the sub-shade page; there are no sub-shades here. */
-        public Builder c(int backRes) {
+        public Builder backButton(int backRes) {
             return this;
         }
 
-        public Builder h(boolean dynamicButtonColor) {
+        public Builder dynamicButtonColor(boolean dynamicButtonColor) {
             this.dynamicButtonColor = dynamicButtonColor;
             return this;
         }
 
         /** Shows the chooser over the activity, which must implement ColorCallback. */
-        public ColorChooserDialog i(Activity activity) {
+        public ColorChooserDialog show(Activity activity) {
             ColorChooserDialog dialog = new ColorChooserDialog(activity, this);
             dialog.show();
             return dialog;

@@ -7,12 +7,12 @@ public class ThemeSingleton {
 
     private static ThemeSingleton instance;
 
-    public ColorStateList e;
-    public ColorStateList f;
-    public ColorStateList g;
-    public int h;
+    public ColorStateList positiveColor;
+    public ColorStateList neutralColor;
+    public ColorStateList negativeColor;
+    public int widgetColor;
 
-    public static ThemeSingleton a() {
+    public static ThemeSingleton get() {
         if (instance == null) {
             instance = new ThemeSingleton();
         }

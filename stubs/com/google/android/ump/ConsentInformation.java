@@ -5,18 +5,15 @@ import android.app.Activity;
 
 public interface ConsentInformation {
 
-    /** requestConsentInfoUpdate */
-    void b(Activity activity, ConsentRequestParameters params,
+    void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
            OnConsentInfoUpdateSuccessListener onSuccess,
            OnConsentInfoUpdateFailureListener onFailure);
 
-    /** canRequestAds */
-    boolean c();
+    boolean canRequestAds();
 
     void reset();
 
-    /** getPrivacyOptionsRequirementStatus */
-    PrivacyOptionsRequirementStatus a();
+    PrivacyOptionsRequirementStatus getPrivacyOptionsRequirementStatus();
 
     enum PrivacyOptionsRequirementStatus {
         UNKNOWN, REQUIRED, NOT_REQUIRED

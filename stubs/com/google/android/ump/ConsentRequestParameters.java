@@ -13,14 +13,12 @@ public final class ConsentRequestParameters {
 
         private boolean tagForUnderAgeOfConsent;
 
-        /** setTagForUnderAgeOfConsent */
-        public Builder b(boolean tagForUnderAgeOfConsent) {
+        public Builder setTagForUnderAgeOfConsent(boolean tagForUnderAgeOfConsent) {
             this.tagForUnderAgeOfConsent = tagForUnderAgeOfConsent;
             return this;
         }
 
-        /** build */
-        public ConsentRequestParameters a() {
+        public ConsentRequestParameters build() {
             return new ConsentRequestParameters(tagForUnderAgeOfConsent);
         }
     }

@@ -11,13 +11,11 @@ public final class FormError {
         this.message = message;
     }
 
-    /** getErrorCode */
-    public int a() {
+    public int getErrorCode() {
         return errorCode;
     }
 
-    /** getMessage */
-    public String b() {
+    public String getMessage() {
         return message;
     }
 }

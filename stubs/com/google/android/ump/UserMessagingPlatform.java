@@ -20,14 +20,13 @@ public final class UserMessagingPlatform {
     private UserMessagingPlatform() {
     }
 
-    /** getConsentInformation */
-    public static ConsentInformation a(Context context) {
+    public static ConsentInformation getConsentInformation(Context context) {
         state.context = context.getApplicationContext();
         return state;
     }
 
-    /** loadAndShowConsentFormIfRequired: no form is required, so it is dismissed without error. */
-    public static void b(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
+    /** No form is required, so it is dismissed without error. */
+    public static void loadAndShowConsentFormIfRequired(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> listener.onConsentFormDismissed(null));
     }
 
@@ -46,14 +45,14 @@ public final class UserMessagingPlatform {
         Context context;
 
         @Override
-        public void b(Activity activity, ConsentRequestParameters params,
-                      OnConsentInfoUpdateSuccessListener onSuccess,
-                      OnConsentInfoUpdateFailureListener onFailure) {
+        public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
+                                             OnConsentInfoUpdateSuccessListener onSuccess,
+                                             OnConsentInfoUpdateFailureListener onFailure) {
             new Handler(Looper.getMainLooper()).post(onSuccess::onConsentInfoUpdateSuccess);
         }
 
         @Override
-        public boolean c() {
+        public boolean canRequestAds() {
             return !refused;
         }
 
@@ -63,7 +62,7 @@ public final class UserMessagingPlatform {
         }
 
         @Override
-        public PrivacyOptionsRequirementStatus a() {
+        public PrivacyOptionsRequirementStatus getPrivacyOptionsRequirementStatus() {
             return PreferenceManager.getDefaultSharedPreferences(context).getInt("IABTCF_gdprApplies", 0) == 1
                     ? PrivacyOptionsRequirementStatus.REQUIRED
                     : PrivacyOptionsRequirementStatus.NOT_REQUIRED;

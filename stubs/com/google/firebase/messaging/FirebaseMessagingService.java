@@ -18,7 +18,6 @@ public class FirebaseMessagingService extends Service {
     public void onMessageReceived(RemoteMessage message) {
     }
 
-    /** onNewToken */
-    public void s(String token) {
+    public void onNewToken(String token) {
     }
 }

@@ -14,8 +14,8 @@ public final class RemoteMessage {
         this.bundle = bundle;
     }
 
-    /** getNotification: null for a message without a notification body. */
-    public Notification m() {
+    /** Null for a message without a notification body. */
+    public Notification getNotification() {
         String body = bundle.getString("gcm.notification.body");
         return body == null ? null : new Notification(body);
     }
@@ -28,8 +28,7 @@ public final class RemoteMessage {
             this.body = body;
         }
 
-        /** getBody */
-        public String a() {
+        public String getBody() {
             return body;
         }
     }

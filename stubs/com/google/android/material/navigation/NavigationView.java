@@ -33,8 +33,7 @@ import java.util.List;
 public class NavigationView extends FrameLayout {
 
     public interface OnNavigationItemSelectedListener {
-        /** onNavigationItemSelected */
-        boolean b(MenuItem item);
+        boolean onNavigationItemSelected(MenuItem item);
     }
 
     private final float density;
@@ -97,8 +96,7 @@ public class NavigationView extends FrameLayout {
         return menu;
     }
 
-    /** getHeaderView */
-    public View d(int index) {
+    public View getHeaderView(int index) {
         return headers.get(index);
     }
 
@@ -179,7 +177,7 @@ public class NavigationView extends FrameLayout {
         row.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null && listener.b(item)) {
+                if (listener != null && listener.onNavigationItemSelected(item)) {
                     check(item);
                     render();
                 }
