@@ -19,13 +19,11 @@ public class ActionBar {
         this.toolbar = toolbar;
     }
 
-    /** setBackgroundDrawable */
-    public void q(Drawable background) {
+    public void setBackgroundDrawable(Drawable background) {
         bar.setBackgroundDrawable(background);
     }
 
-    /** setDisplayHomeAsUpEnabled */
-    public void s(boolean showHomeAsUp) {
+    public void setDisplayHomeAsUpEnabled(boolean showHomeAsUp) {
         bar.setDisplayHomeAsUpEnabled(showHomeAsUp);
     }
 
@@ -44,8 +42,7 @@ public class ActionBar {
         toolbar.setLogo(resId);
     }
 
-    /** setSubtitle */
-    public void z(CharSequence subtitle) {
+    public void setSubtitle(CharSequence subtitle) {
         bar.setSubtitle(subtitle);
     }
 }

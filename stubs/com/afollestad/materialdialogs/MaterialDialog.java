@@ -34,15 +34,15 @@ import java.util.List;
 public class MaterialDialog extends Dialog {
 
     public interface SingleButtonCallback {
-        void a(MaterialDialog dialog, DialogAction which);
+        void onClick(MaterialDialog dialog, DialogAction which);
     }
 
     public interface ListCallbackSingleChoice {
-        boolean a(MaterialDialog dialog, View itemView, int which, CharSequence text);
+        boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text);
     }
 
     public interface ListCallbackMultiChoice {
-        boolean a(MaterialDialog dialog, Integer[] which, CharSequence[] text);
+        boolean onSelection(MaterialDialog dialog, Integer[] which, CharSequence[] text);
     }
 
     private final Builder builder;
@@ -103,7 +103,7 @@ public class MaterialDialog extends Dialog {
     }
 
     /** The button for the action, or null when the Builder gave it no text. */
-    public Button h(DialogAction which) {
+    public Button getActionButton(DialogAction which) {
         switch (which) {
             case POSITIVE:
                 return positiveButton;
@@ -115,12 +115,12 @@ public class MaterialDialog extends Dialog {
     }
 
     /** The view inflated from the Builder's custom layout. */
-    public View r() {
+    public View getCustomView() {
         return customView;
     }
 
     /** The dialog's root view, which holds every other view of the dialog. */
-    public View u() {
+    public View getView() {
         return root;
     }
 
@@ -174,7 +174,7 @@ public class MaterialDialog extends Dialog {
                 public void onClick(View v) {
                     select(index);
                     if (builder.singleChoiceCallback != null) {
-                        builder.singleChoiceCallback.a(MaterialDialog.this, v, index, builder.items[index]);
+                        builder.singleChoiceCallback.onSelection(MaterialDialog.this, v, index, builder.items[index]);
                     }
                 }
             });
@@ -209,7 +209,7 @@ public class MaterialDialog extends Dialog {
                         return;
                     }
                     if (builder.onNeutral != null) {
-                        builder.onNeutral.a(MaterialDialog.this, DialogAction.NEUTRAL);
+                        builder.onNeutral.onClick(MaterialDialog.this, DialogAction.NEUTRAL);
                     }
                     dismiss();
                 }
@@ -224,7 +224,7 @@ public class MaterialDialog extends Dialog {
                         return;
                     }
                     if (builder.onNegative != null) {
-                        builder.onNegative.a(MaterialDialog.this, DialogAction.NEGATIVE);
+                        builder.onNegative.onClick(MaterialDialog.this, DialogAction.NEGATIVE);
                     }
                     cancel();
                 }
@@ -257,14 +257,14 @@ public class MaterialDialog extends Dialog {
 
     private void onPositive() {
         if (builder.onPositive != null) {
-            builder.onPositive.a(this, DialogAction.POSITIVE);
+            builder.onPositive.onClick(this, DialogAction.POSITIVE);
         }
         if (builder.singleChoiceCallback != null && selectedIndex >= 0 && selectedIndex < itemViews.size()) {
-            builder.singleChoiceCallback.a(this, itemViews.get(selectedIndex), selectedIndex, builder.items[selectedIndex]);
+            builder.singleChoiceCallback.onSelection(this, itemViews.get(selectedIndex), selectedIndex, builder.items[selectedIndex]);
         }
         if (builder.multiChoiceCallback != null) {
             // No multi-choice rows are drawn (the app lists none), so nothing is selected.
-            builder.multiChoiceCallback.a(this, new Integer[0], new CharSequence[0]);
+            builder.multiChoiceCallback.onSelection(this, new Integer[0], new CharSequence[0]);
         }
         dismiss();
     }

@@ -294,7 +294,7 @@ public class CaricaBin extends AppCompatActivity {
                                     new MaterialDialog.Builder(CaricaBin.this)
                                             .D(new MaterialDialog.SingleButtonCallback() {
                                                 @Override
-                                                public void a(MaterialDialog dialog, DialogAction which) {
+                                                public void onClick(MaterialDialog dialog, DialogAction which) {
                                                     // The app is looked up again at click time. If it is
                                                     // gone, noMifitString is reported; either way the
                                                     // activity closes.
@@ -311,7 +311,7 @@ public class CaricaBin extends AppCompatActivity {
                                             })
                                             .B(new MaterialDialog.SingleButtonCallback() {
                                                 @Override
-                                                public void a(MaterialDialog dialog, DialogAction which) {
+                                                public void onClick(MaterialDialog dialog, DialogAction which) {
                                                     finish();
                                                 }
                                             }).j(GravityEnum.CENTER)

@@ -13,6 +13,6 @@ class CommentCancelCallback implements MaterialDialog.SingleButtonCallback {
      * Does nothing, so the comment dialog stays open for editing.
      */
     @Override
-    public void a(final MaterialDialog dialog, final DialogAction which) {
+    public void onClick(final MaterialDialog dialog, final DialogAction which) {
     }
 }

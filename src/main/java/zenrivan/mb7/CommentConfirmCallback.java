@@ -12,7 +12,7 @@ class CommentConfirmCallback implements MaterialDialog.SingleButtonCallback {
         this.submitListener = outer;
     }
     @Override
-    public void a(final MaterialDialog dialog, final DialogAction which) {
+    public void onClick(final MaterialDialog dialog, final DialogAction which) {
         // The text reaches the send task through the activity's commentInput field. The parent id
         // "0" is the value ReplyConfirmCallback treats as "no parent".
         this.submitListener.outer.activity.commentInput = new EditText(this.submitListener.outer.activity);

@@ -203,7 +203,7 @@ public class MainActivity extends AppCompatActivity implements WatchFaceAdapter.
 
         // From API 33 onward, POST_NOTIFICATIONS is a runtime permission. The outcome is
         // deliberately ignored and nothing else depends on it.
-        if (Build.VERSION.SDK_INT > 32) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             d.d.a.b_2.f(this)
                     .e("android.permission.POST_NOTIFICATIONS")
                     .k(new d.d.a.d_2.a_2() {
@@ -303,14 +303,14 @@ public class MainActivity extends AppCompatActivity implements WatchFaceAdapter.
                                                                     .G(R.string.ok)
                                                                     .D(new MaterialDialog.SingleButtonCallback() {
                                                                         @Override
-                                                                        public void a(MaterialDialog dialog, DialogAction which) {
+                                                                        public void onClick(MaterialDialog dialog, DialogAction which) {
                                                                             applyCountryFromPrefs();
                                                                         }
                                                                     })
                                                                     .x(R.string.chiedi_di_nuovo)
                                                                     .B(new MaterialDialog.SingleButtonCallback() {
                                                                         @Override
-                                                                        public void a(MaterialDialog dialog, DialogAction which) {
+                                                                        public void onClick(MaterialDialog dialog, DialogAction which) {
                                                                             // Clearing consent and relaunching through the
                                                                             // launcher intent with CLEAR_TOP and NEW_TASK
                                                                             // restarts the screen from scratch. The consent
@@ -331,7 +331,7 @@ public class MainActivity extends AppCompatActivity implements WatchFaceAdapter.
                                                                     .z(R.string.premium_ads_incent)
                                                                     .C(new MaterialDialog.SingleButtonCallback() {
                                                                         @Override
-                                                                        public void a(MaterialDialog dialog, DialogAction which) {
+                                                                        public void onClick(MaterialDialog dialog, DialogAction which) {
                                                                             // The purchase flow and the reload run side by side.
                                                                             // The reload still uses the 50-entry limit; a
                                                                             // completed purchase is handled in a(BillingResult,
@@ -431,7 +431,7 @@ public class MainActivity extends AppCompatActivity implements WatchFaceAdapter.
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.w(true);
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
@@ -816,7 +816,7 @@ public class MainActivity extends AppCompatActivity implements WatchFaceAdapter.
                     case R.id.menu_scelta_tipo_visualizzazione:
                         MaterialSimpleListAdapter listAdapter = new MaterialSimpleListAdapter(new MaterialSimpleListAdapter.Callback() {
                             @Override
-                            public void a(MaterialDialog dialog, int which, MaterialSimpleListItem itemView) {
+                            public void onMaterialListItemSelected(MaterialDialog dialog, int which, MaterialSimpleListItem itemView) {
                                 MainActivity.this.settings.getFlagIndex(MainActivity.this);
                                 // which is 0-based, so the stored type is which + 1. For example,
                                 // "1 WF" (which 0) gives type 1 and one column; "2 WFs" (which 1)
@@ -839,7 +839,7 @@ public class MainActivity extends AppCompatActivity implements WatchFaceAdapter.
                     case R.id.menu_scelta_lingua_default:
                         MaterialSimpleListAdapter adapter1 = new MaterialSimpleListAdapter(new MaterialSimpleListAdapter.Callback() {
                             @Override
-                            public void a(MaterialDialog dialog, int which, MaterialSimpleListItem itemView) {
+                            public void onMaterialListItemSelected(MaterialDialog dialog, int which, MaterialSimpleListItem itemView) {
                                 // which is saved as the flag index, 0 to 26. It is read back at
                                 // startup through the same mapping, so the order of the list items
                                 // added below must match this switch.
@@ -1298,7 +1298,7 @@ public class MainActivity extends AppCompatActivity implements WatchFaceAdapter.
                                     // Installation type 1 is stored only when radioMifit is
                                     // checked. Every other state, including neither radio checked,
                                     // stores 3.
-                                    View x = dialog.r();
+                                    View x = dialog.getCustomView();
                                     RadioButton radioMifit =  x.findViewById(R.id.radioMifit);
                                     RadioButton radioAmazfit =  x.findViewById(R.id.radioAmazfit);
                                     if (radioMifit.isChecked()) {
@@ -1722,7 +1722,7 @@ public class MainActivity extends AppCompatActivity implements WatchFaceAdapter.
                             .E(MainActivity.secondaryColor)
                             .u(MainActivity.sortOrder, new MaterialDialog.ListCallbackSingleChoice() {
                                 @Override
-                                public boolean a(MaterialDialog dialog, View itemView, int which, CharSequence text) {
+                                public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                                     sortWatchfaces(which);
                                     return false;
                                 }
@@ -1739,13 +1739,13 @@ public class MainActivity extends AppCompatActivity implements WatchFaceAdapter.
                             .L(R.string.app_name)
                             .t(null, new MaterialDialog.ListCallbackMultiChoice() {
                                 @Override
-                                public boolean a(MaterialDialog dialog, Integer[] which, CharSequence[] text) {
+                                public boolean onSelection(MaterialDialog dialog, Integer[] which, CharSequence[] text) {
                                     // devo andare a leggere i valori nelle toggles per tutti i 27 valori
                                     // e recuperarli per passarli al filtro MIO di ricerca
                                     String nameFilter = "^F^";
                                     String tagFilter = "";
                                     String tasti = "";
-                                    View o = dialog.r();
+                                    View o = dialog.getCustomView();
                                     if (!advancedSearch) {
                                         TriStateToggleButton toggle = (TriStateToggleButton) o.findViewById(R.id.toggle_num1);
                                         switch (toggle.getToggleStatus()) {
@@ -2250,7 +2250,7 @@ public class MainActivity extends AppCompatActivity implements WatchFaceAdapter.
                     // remaining toggles keep their layout defaults.
                     String currentValue = settings.getToggleBip(this);
                     String[] s = currentValue.split("-");
-                    View myRadioView = test.r();
+                    View myRadioView = test.getCustomView();
                     for (int i = 0; i < s.length; i++) {
                         switch (i) {
                             case 0:
@@ -2578,7 +2578,7 @@ public class MainActivity extends AppCompatActivity implements WatchFaceAdapter.
     public void onDataChanged() { // aggiorno il numero di watchfaces nel sottotitolo
         // The count is the filtered size in the " (n)" form also used after a load. For example,
         // 42 visible items show " (42)".
-        getSupportActionBar().z(" (" + adapter.getFilteredItems().size() + ")");
+        getSupportActionBar().setSubtitle(" (" + adapter.getFilteredItems().size() + ")");
     }
 
     @Override
@@ -2607,7 +2607,7 @@ public class MainActivity extends AppCompatActivity implements WatchFaceAdapter.
      */
     private void applyThemeColors(int primary, int secondary) {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().q(new ColorDrawable(primary));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(primary));
         }
 
         // The status bar and navigation bar color setters exist only from API 21 (LOLLIPOP).
@@ -2875,7 +2875,7 @@ public class MainActivity extends AppCompatActivity implements WatchFaceAdapter.
                 ActionBar actionBar = getSupportActionBar();
                 // The count shown is the number of entries actually parsed. Entries skipped by the
                 // catch are not counted, so it can be lower than array.length().
-                actionBar.z(" (" + watchfaces.size() + ")");
+                actionBar.setSubtitle(" (" + watchfaces.size() + ")");
                 actionBar.t(true);
                 // refresh elenco con la sort corrente
                 adapter = new WatchFaceAdapter(watchfaces, MainActivity.this);
@@ -3254,7 +3254,7 @@ public class MainActivity extends AppCompatActivity implements WatchFaceAdapter.
                     .G(R.string.ok)
                     .D(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(MaterialDialog dialog, DialogAction which) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
                             d.d.a.b_2.f(MainActivity.this)
                                     .e(Manifest.permission.BLUETOOTH_CONNECT)
                                     .g(true, null)
@@ -3297,7 +3297,7 @@ public class MainActivity extends AppCompatActivity implements WatchFaceAdapter.
                     .G(R.string.ok)
                     .D(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(MaterialDialog dialog, DialogAction which) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
                             d.d.a.b_2.f(MainActivity.this)
                                     .e(Manifest.permission.ACCESS_FINE_LOCATION)
                                     .g(true, null)
@@ -3333,7 +3333,7 @@ public class MainActivity extends AppCompatActivity implements WatchFaceAdapter.
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.w(true);
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         int w = settings.getFlagIndex(MainActivity.this);

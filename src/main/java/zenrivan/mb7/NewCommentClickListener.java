@@ -25,9 +25,9 @@ class NewCommentClickListener implements View.OnClickListener
                 .G(R.string.invia_commento)
                 .x(R.string.cancel)
                 .c();
-        final View positive = dialog.h(DialogAction.POSITIVE);
+        final View positive = dialog.getActionButton(DialogAction.POSITIVE);
         dialog.show();
-        final EditText input = (EditText)dialog.r().findViewById(R.id.testo_commento);
+        final EditText input = (EditText)dialog.getCustomView().findViewById(R.id.testo_commento);
         positive.setEnabled(true);
         // The positive button runs CommentSubmitListener. The dialog is only dismissed by
         // CommentConfirmCallback, after a confirmed send.

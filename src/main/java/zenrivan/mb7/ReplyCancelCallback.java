@@ -13,6 +13,6 @@ class ReplyCancelCallback implements MaterialDialog.SingleButtonCallback {
      * Does nothing, so the reply dialog stays open for editing.
      */
     @Override
-    public void a(final MaterialDialog dialog, final DialogAction which) {
+    public void onClick(final MaterialDialog dialog, final DialogAction which) {
     }
 }

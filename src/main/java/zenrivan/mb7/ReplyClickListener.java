@@ -31,13 +31,13 @@ class ReplyClickListener implements View.OnClickListener
                 .G(R.string.invia_commento)
                 .x(R.string.cancel)
                 .c();
-        final View positive = dialog.h(DialogAction.POSITIVE);
-        final TextView quoted = (TextView)dialog.r().findViewById(R.id.testo_commento_quotato);
+        final View positive = dialog.getActionButton(DialogAction.POSITIVE);
+        final TextView quoted = (TextView)dialog.getCustomView().findViewById(R.id.testo_commento_quotato);
         // quotedText is rendered as HTML, so markup in it appears formatted rather than as raw
         // tags.
         quoted.setText(Html.fromHtml(this.quotedText));
         dialog.show();
-        final TextView text = (TextView)dialog.r().findViewById(R.id.testo_risposta_commento);
+        final TextView text = (TextView)dialog.getCustomView().findViewById(R.id.testo_risposta_commento);
         positive.setEnabled(true);
         // The positive button runs ReplySubmitListener. The dialog closes only after a confirmed
         // send.

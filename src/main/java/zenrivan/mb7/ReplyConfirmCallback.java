@@ -14,7 +14,7 @@ class ReplyConfirmCallback implements MaterialDialog.SingleButtonCallback {
 
 
     @Override
-    public void a(final MaterialDialog dialog, final DialogAction which) {
+    public void onClick(final MaterialDialog dialog, final DialogAction which) {
         // position must still index the same comment in the static WatchFaceActivity.comments list
         // when this runs. The reply text is handed over through commentInput, like a top-level
         // comment.

@@ -13,6 +13,6 @@ class TagSendCancelCallback implements MaterialDialog.SingleButtonCallback {
      * Does nothing; no tags are sent.
      */
     @Override
-    public void a(final MaterialDialog dialog, final DialogAction which) {
+    public void onClick(final MaterialDialog dialog, final DialogAction which) {
     }
 }

@@ -11,7 +11,7 @@ class TagSendConfirmCallback implements MaterialDialog.SingleButtonCallback{
     }
 
     @Override
-    public void a(final MaterialDialog dialog, final DialogAction which) {
+    public void onClick(final MaterialDialog dialog, final DialogAction which) {
         // The id is the last path segment minus its final four characters. For example,
         // .../faces/abc.png gives "abc".
         this.outer.activity.watchFaceId = this.outer.url.substring(this.outer.url.lastIndexOf("/") + 1, this.outer.url.length() - 4);

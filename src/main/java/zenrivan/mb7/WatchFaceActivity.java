@@ -434,7 +434,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
                     .G(R.string.ok)
                     .D(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             d.d.a.b_2.f(WatchFaceActivity.this).e(Manifest.permission.BLUETOOTH_CONNECT).g(true, null).k(new d.d.a.d_2.a_2() {
                                 @Override
                                 public void a(boolean allGranted, @NonNull List<d.d.a.e.a_2> grantResults) {
@@ -831,7 +831,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
                 .G(R.string.ok)
                 .D(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         finish();
                     }
                 })
@@ -1107,14 +1107,14 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
                 .x(R.string.no_thanks)
                 .D(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         showRewardedAd();
                         dialog.dismiss();
                     }
                 })
                 .B(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                         finish();
                     }
@@ -1126,7 +1126,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
         loadingDialog.setMessage(getResources().getString(R.string.load));
         loadingDialog.setCancelable(false);
         loadingDialog.show();
-        rewardDialog.h(DialogAction.POSITIVE).setEnabled(false);
+        rewardDialog.getActionButton(DialogAction.POSITIVE).setEnabled(false);
     }
     private void showRewardedAd() {
         if (rewardedAd == null)
@@ -1186,7 +1186,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
                         public void onAdLoaded(@NonNull RewardedAd ad) {
                             rewardedAd = ad;
                             rewardedLoading = false;
-                            rewardDialog.h(DialogAction.POSITIVE).setEnabled(true);
+                            rewardDialog.getActionButton(DialogAction.POSITIVE).setEnabled(true);
                             if (loadingDialog.isShowing())
                                 loadingDialog.dismiss();
                         }
@@ -1271,7 +1271,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
         setSupportActionBar(toolbar);
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // Set the title for collapsing toolbar
@@ -1673,7 +1673,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
                         progressDialog.dismiss();
 
                     scanDialog.show();
-                    View view = scanDialog.u();
+                    View view = scanDialog.getView();
                     setupDeviceList(view);
                 }
             }
@@ -1979,7 +1979,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
                             .N(GravityEnum.CENTER)
                             .I();
 
-                    View view = scanDialog.u();
+                    View view = scanDialog.getView();
 
                     setupDeviceList(view);
 
@@ -2012,7 +2012,7 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
                         progressDialog.dismiss();
 
                     scanDialog.show();
-                    View view = scanDialog.u();
+                    View view = scanDialog.getView();
                     setupDeviceList(view);
                 }
             }
