@@ -1298,9 +1298,9 @@ public class MainActivity extends AppCompatActivity implements WatchFaceAdapter.
                                     // Installation type 1 is stored only when radioMifit is
                                     // checked. Every other state, including neither radio checked,
                                     // stores 3.
-                                    View x = dialog.getCustomView();
-                                    RadioButton radioMifit =  x.findViewById(R.id.radioMifit);
-                                    RadioButton radioAmazfit =  x.findViewById(R.id.radioAmazfit);
+                                    View choiceView = dialog.getCustomView();
+                                    RadioButton radioMifit = choiceView.findViewById(R.id.radioMifit);
+                                    RadioButton radioAmazfit = choiceView.findViewById(R.id.radioAmazfit);
                                     if (radioMifit.isChecked()) {
                                         settings.setInstallationType(MainActivity.this, 1);
                                     } else {
@@ -1730,7 +1730,7 @@ public class MainActivity extends AppCompatActivity implements WatchFaceAdapter.
                             .I();
                     break;
                 case R.id.action_search:
-                    MaterialDialog test = new MaterialDialog.Builder(MainActivity.this)
+                    MaterialDialog filterDialog = new MaterialDialog.Builder(MainActivity.this)
                             .P(primaryColor)
                             .k(R.layout.custom_filtri, true)
                             .v(MainActivity.secondaryColor)
@@ -2250,7 +2250,7 @@ public class MainActivity extends AppCompatActivity implements WatchFaceAdapter.
                     // remaining toggles keep their layout defaults.
                     String currentValue = settings.getToggleBip(this);
                     String[] s = currentValue.split("-");
-                    View myRadioView = test.getCustomView();
+                    View myRadioView = filterDialog.getCustomView();
                     for (int i = 0; i < s.length; i++) {
                         switch (i) {
                             case 0:
@@ -2395,7 +2395,7 @@ public class MainActivity extends AppCompatActivity implements WatchFaceAdapter.
                     }
                     // The dialog was built with c() instead of being shown directly, so its
                     // toggles could be restored first.
-                    test.show();
+                    filterDialog.show();
                     break;
 
                 default:
@@ -2614,7 +2614,7 @@ public class MainActivity extends AppCompatActivity implements WatchFaceAdapter.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(secondary);
             getWindow().setNavigationBarColor(primary);
-            LinearLayout l = (LinearLayout) navigationView.getHeaderView(0).findViewById(R.id.header);
+            LinearLayout l = navigationView.getHeaderView(0).findViewById(R.id.header);
             l.setBackgroundColor(primary);
         }
     }

@@ -27,7 +27,7 @@ class NewCommentClickListener implements View.OnClickListener
                 .c();
         final View positive = dialog.getActionButton(DialogAction.POSITIVE);
         dialog.show();
-        final EditText input = (EditText)dialog.getCustomView().findViewById(R.id.testo_commento);
+        final EditText input = dialog.getCustomView().findViewById(R.id.testo_commento);
         positive.setEnabled(true);
         // The positive button runs CommentSubmitListener. The dialog is only dismissed by
         // CommentConfirmCallback, after a confirmed send.

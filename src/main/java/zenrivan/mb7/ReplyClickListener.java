@@ -32,12 +32,12 @@ class ReplyClickListener implements View.OnClickListener
                 .x(R.string.cancel)
                 .c();
         final View positive = dialog.getActionButton(DialogAction.POSITIVE);
-        final TextView quoted = (TextView)dialog.getCustomView().findViewById(R.id.testo_commento_quotato);
+        final TextView quoted = dialog.getCustomView().findViewById(R.id.testo_commento_quotato);
         // quotedText is rendered as HTML, so markup in it appears formatted rather than as raw
         // tags.
         quoted.setText(Html.fromHtml(this.quotedText));
         dialog.show();
-        final TextView text = (TextView)dialog.getCustomView().findViewById(R.id.testo_risposta_commento);
+        final TextView text = dialog.getCustomView().findViewById(R.id.testo_risposta_commento);
         positive.setEnabled(true);
         // The positive button runs ReplySubmitListener. The dialog closes only after a confirmed
         // send.

@@ -19,8 +19,8 @@ public class DeviceListHolder extends RecyclerView.ViewHolder {
 
     DeviceListHolder(View itemView, int nameId, int addressId, final DeviceListAdapter adapter) {
         super(itemView);
-        name = (TextView) itemView.findViewById(nameId);
-        address = (TextView) itemView.findViewById(addressId);
+        name = itemView.findViewById(nameId);
+        address = itemView.findViewById(addressId);
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
