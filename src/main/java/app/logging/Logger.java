@@ -1,13 +1,11 @@
 package app.logging;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
-
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Objects;
 
 public final class Logger {
-    public static final LogForest forest = new LogForest(null);
+    public static final LogForest forest = new LogForest();
     private static final ArrayList<LogTree> treeList = new ArrayList<LogTree>();
     /**
      * Volatile so every thread sees the latest array reference without locking. Callers get the
@@ -40,7 +38,7 @@ public final class Logger {
         private LogForest() {}
         @Override
         public void log(int priority, String msg, Object... args) {
-            Intrinsics.checkNotNullParameter(args, "args");
+            Objects.requireNonNull(args, "args");
             LogTree[] trees = Logger.getTreeArray();
 
             for (LogTree tree : trees) {
@@ -55,7 +53,7 @@ public final class Logger {
          * Returns the forest so the call can be chained into log.
          */
         public final LogTree tag(String tag) {
-            Intrinsics.checkNotNullParameter(tag, "tag");
+            Objects.requireNonNull(tag, "tag");
             LogTree[] trees = Logger.getTreeArray();
 
             for (LogTree tree : trees) {
@@ -64,10 +62,6 @@ public final class Logger {
 
 
             return this;
-        }
-
-        public LogForest(DefaultConstructorMarker marker) {
-            this();
         }
     }
 }
