@@ -211,7 +211,6 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
 
         String Autore = comments.get(i).getAuthor();
         String Commento = comments.get(i).getTitle();
-        int Id = comments.get(i).getCount();
 
         String fullCommento = "<b>" + TextUtils.htmlEncode(Autore) + "</b>" + "<br/>" + TextUtils.htmlEncode(Commento);
 
@@ -1762,12 +1761,12 @@ public class WatchFaceActivity extends AppCompatActivity implements OnUserEarned
                 }
 
                 for (int index = 0; index < comments.size(); index++) {
-                    if (comments.get(index).getCount() == 0) {
+                    if (comments.get(index).getParentId() == 0) {
 
                         showComment(index,false);
 
                         for (int j2 = 0; j2 < comments.size(); j2++) {
-                            if (comments.get(j2).getCount() == comments.get(index).getId()) {
+                            if (comments.get(j2).getParentId() == comments.get(index).getId()) {
                                 showComment(j2,true);
                             }
                         }

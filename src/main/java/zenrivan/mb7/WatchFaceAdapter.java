@@ -66,8 +66,8 @@ public class WatchFaceAdapter extends RecyclerView.Adapter<WatchFaceAdapter.Watc
 
                 String searchTerm = MainActivity.searchBar.getText();
 
-                ArrayList<WatchFace> filteredAZippList = new ArrayList<>();
-                for (WatchFace aZipCode : items) {
+                ArrayList<WatchFace> filteredList = new ArrayList<>();
+                for (WatchFace watchFace : items) {
 
                     // All required features must be present
                     descHit = 0;
@@ -75,7 +75,7 @@ public class WatchFaceAdapter extends RecyclerView.Adapter<WatchFaceAdapter.Watc
                     // "A|B" keeps features "AB3" (2 hits of 2) and drops "A3" (1 of 2).
                     if (tags.length>0 && !tags[0].equals( "" )) {
                         for (int idx=0;idx<tags.length;idx++) {
-                            if (aZipCode.getFeatures()!=null && aZipCode.getFeatures().contains( tags[idx] )) {
+                            if (watchFace.getFeatures()!=null && watchFace.getFeatures().contains( tags[idx] )) {
                                 descHit++;
                             }
                         }
@@ -95,7 +95,7 @@ public class WatchFaceAdapter extends RecyclerView.Adapter<WatchFaceAdapter.Watc
                     // it passed the check above.
                     if (features.length>0 && !features[0].equals( "" )) {
                         for (int idx=0;idx<features.length;idx++) {
-                            if (aZipCode.getFeatures()!=null && aZipCode.getFeatures().contains( features[idx] )) {
+                            if (watchFace.getFeatures()!=null && watchFace.getFeatures().contains( features[idx] )) {
                                 tHit++;
                             }
                         }
@@ -107,19 +107,19 @@ public class WatchFaceAdapter extends RecyclerView.Adapter<WatchFaceAdapter.Watc
                     // Case-insensitive substring search over tags, name and author; an empty
                     // search term matches every item. getTags, getName and getAuthor must be
                     // non-null.
-                    if (((aZipCode.getTags().toUpperCase().contains( searchTerm.toUpperCase() ) || aZipCode.getName().toUpperCase().contains( searchTerm.toUpperCase() ) || aZipCode.getAuthor().toUpperCase().contains( searchTerm.toUpperCase()) ) && descHit == 1)) {
+                    if (((watchFace.getTags().toUpperCase().contains( searchTerm.toUpperCase() ) || watchFace.getName().toUpperCase().contains( searchTerm.toUpperCase() ) || watchFace.getAuthor().toUpperCase().contains( searchTerm.toUpperCase()) ) && descHit == 1)) {
 
                         if (favoriteMode) {
-                            if (aZipCode.isFavorite())
-                                filteredAZippList.add( aZipCode );
+                            if (watchFace.isFavorite())
+                                filteredList.add( watchFace );
                         } else {
-                            filteredAZippList.add( aZipCode );
+                            filteredList.add( watchFace );
                         }
                     }
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredAZippList;
+                filterResults.values = filteredList;
                 return filterResults;
             }
 

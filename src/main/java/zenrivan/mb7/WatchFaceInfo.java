@@ -9,23 +9,22 @@ class WatchFaceInfo {
     private String label;
     private String title;
     private String author;
-    private int count;
+    private int parentId;
     private boolean flag;
 
-    public WatchFaceInfo ( int idx, String lbl, String title, String auth, int numRewards, boolean bln ){
+    public WatchFaceInfo ( int id, String label, String title, String author, int parentId, boolean flag ){
 
-        this.id     = idx;
-        this.label  = lbl;
-        this.title  = title;
-        this.author = auth;
-        this.count  = numRewards;
-        this.flag   = bln;
+        this.id       = id;
+        this.label    = label;
+        this.title    = title;
+        this.author   = author;
+        this.parentId = parentId;
+        this.flag     = flag;
 
     }
 
     public String getTitle(){ return title;}
     public String getAuthor(){ return author;}
-    public int getCount(){ return count;}
     public int getId() { return id; }
-    public int getParentId() { return count; }
+    public int getParentId() { return parentId; }
 }
