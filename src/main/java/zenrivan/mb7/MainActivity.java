@@ -186,7 +186,7 @@ public class MainActivity extends AppCompatActivity implements WatchFaceAdapter.
     private BillingClient billingClient;
     private FrameLayout adContainer;
     private AdView adView;
-    private static String[] storagePermissions = new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+    private static String[] storagePermissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     /**
      * The 18 swatches offered by the theme chooser, shown in this order.
      */

@@ -29,7 +29,7 @@ public class WatchFacePrefs {
     private ArrayList<String> loadWatchFaceIds ( Context ctx ){
 
         SharedPreferences appSharedPrefs = ctx.getSharedPreferences("WF", Context.MODE_PRIVATE );
-        ArrayList<String> mWatchFaceInfos = null;
+        ArrayList<String> watchFaceIds = null;
 
         if (appSharedPrefs.contains("WF_ID")){
 
@@ -38,10 +38,10 @@ public class WatchFacePrefs {
             String[] wfInfo = gson.fromJson( jsonWatchFaces, String[].class );
 
             List<String> wfList = Arrays.asList( wfInfo );
-            mWatchFaceInfos = new ArrayList<>( wfList );
+            watchFaceIds = new ArrayList<>( wfList );
         }
 
-        return mWatchFaceInfos;
+        return watchFaceIds;
     }
 
     /**

@@ -31,7 +31,7 @@ public final class UserMessagingPlatform {
     }
 
     /**
-     * Only tests call this: refused = true makes canRequestAds (c()) answer false, as after a user
+     * Only tests call this: refused = true makes canRequestAds answer false, as after a user
      * declined consent; false brings back the default (ads may be requested). reset() also brings
      * back the default.
      */
